@@ -1,0 +1,203 @@
+/*
+ * Dispatches named calls to activity features, and mode picks one of two method sets. Mode 0
+ * covers study reminders: disable, configure, status, refresh and launchRoute. The other modes
+ * cover picking a text document, planner requests, saving a library file, microphone permission
+ * and snapshots. Slow work goes through RouteStore.runAsync with a callback that answers the same
+ * result later. Unknown or null method names fall through to result.b().
+ */
+package app.bridge;
+
+import handlers.PermissionCallback;
+import handlers.ResultRelay;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+
+import ir.alvidex.learning.MainActivity;
+
+public final class BridgeHandler implements S.k_2 {
+		public final int mode;
+		public final MainActivity activity;
+
+		public BridgeHandler(MainActivity activity, int mode) {
+			this.mode = mode;
+			this.activity = activity;
+		}
+
+		@Override
+		public final void i(G.a_2 call, R.l result) {
+			int mode = this.mode;
+			switch (mode) {
+				case 0: {
+					MainActivity activity_ = activity;
+					String method_ = (String) call.c;
+					if (method_ != null)
+						switch (method_) {
+							case "disable": {
+								// This increments the same counter that configure uses for request
+								// ids, so an id taken before this call no longer equals the
+								// current count.
+								activity_.pendingCount =
+									activity_.pendingCount + 1;
+								ReminderManager.INSTANCE.disable(activity_);
+								result.e(null);
+								return;
+							}
+							case "configure": {
+								final String time = (String) call.v("time");
+								String timezone = (String) call.v("timezone");
+								// A missing time or timezone, or a pair rejected by
+								// ReminderManager.isValidSchedule, is answered with
+								// invalid_schedule before the account is checked.
+								if (time == null || timezone == null || !ReminderManager.isValidSchedule(
+									time,
+									timezone)) {
+									result.a("invalid_schedule", null, null);
+								} else {
+									String token = RouteStore.currentAccount();
+									if (token == null) {
+										result.a("account_required", null, null);
+									} else {
+										ScheduleCallback callback;
+										activity_.pendingCount =
+											activity_.pendingCount + 1;
+										// The incremented count becomes this request's id; for
+										// example, a count of 4 gives id 5. ScheduleCallback
+										// receives that id along with the result.
+										int requestId = activity_.pendingCount;
+
+										callback =
+											new ScheduleCallback(
+												activity_,
+												requestId,
+												result,
+												token,
+												time,
+												timezone,
+												(int) 0);
+
+										RouteStore.runAsync(
+											new NetworkTask(time,
+												timezone,
+												token),
+											callback);
+									}
+								}
+								return;
+							}
+							case "status": {
+								result.e(ReminderManager.INSTANCE.getStatus(activity_));
+								return;
+							}
+							case "refresh": {
+								ReminderManager.INSTANCE.ensureFollowUpJob(activity_);
+								result.e(null);
+								return;
+							}
+							case "launchRoute": {
+								// The stored route is returned once and then cleared, so a second
+								// call gets null.
+								result.e(activity_.pendingRoute);
+								activity_.pendingRoute = null;
+								return;
+							}
+						}
+					result.b();
+					break;
+				}
+				default: {
+					MainActivity activity_ = activity;
+					String method_ = (String) call.c;
+					if (method_ != null)
+						switch (method_) {
+							case "chooseSource": {
+								// Only one document pick runs at a time. While pickerCallback is
+								// set, a new call is answered with null at once instead of opening
+								// another picker.
+								if (activity_.pickerCallback != null) {
+									result.e(null);
+								} else {
+									Intent intent =
+										new Intent("android.intent.action.OPEN_DOCUMENT");
+									intent.addCategory("android.intent.category.OPENABLE");
+									intent.setType("text/*");
+									intent.addFlags(
+										(int) 1);
+									activity_.pickerCallback = result;
+									try {
+										activity_.startActivityForResult(
+											intent,
+											3155);
+									} catch (ActivityNotFoundException notFound) {
+										// If no app handles the intent, the stored callback is
+										// cleared so later picks are not blocked, and the caller
+										// gets null.
+										activity_.pickerCallback = null;
+										result.e(null);
+									}
+								}
+								return;
+							}
+							case "planner": {
+								String routeId = (String) call.v("routeId");
+								// A missing id, or one rejected by ROUTE_ID_PATTERN, returns
+								// invalid_route with no request. Otherwise the request runs even
+								// when no account is signed in, with a null token.
+								if (routeId == null || !RouteStore.ROUTE_ID_PATTERN.a(
+									routeId)) {
+									result.a("invalid_route", null, null);
+								} else {
+									String token = RouteStore.currentAccount();
+									RouteStore.runAsync(new RouteDayRequest(routeId, token),
+										new ResultRelay((int) 2, token, result));
+								}
+								return;
+							}
+							case "saveLibraryFile": {
+								ActivityResultHost handler_ = activity_.filePicker;
+								final String path = (String) call.v("path");
+
+								handler_.getClass();
+								// A save already in progress (the host callback is set), a missing
+								// path, or a path rejected by PATH_PATTERN all give
+								// invalid_download.
+								if (handler_.callback == null && path != null && ActivityResultHost.PATH_PATTERN.a(path)) {
+									String token = RouteStore.currentAccount();
+									if (token == null) {
+										result.a("download_forbidden", null, null);
+									} else {
+										// Setting the host callback claims the single save slot.
+										// SaveFileCallback compares against this same reply to
+										// confirm that its result still belongs to the active
+										// save.
+										handler_.callback = result;
+										RouteStore.runAsync(new NetworkTask(handler_,
+											path,
+											token),
+											new SaveFileCallback(handler_, result, token, path));
+									}
+								} else {
+									result.a("invalid_download", null, null);
+								}
+								return;
+							}
+							case "microphone": {
+								activity_.requestPermission("android.permission.RECORD_AUDIO",
+									new PermissionCallback((int) 1, result));
+								return;
+							}
+							case "snapshot": {
+								String token = RouteStore.currentAccount();
+								// The token captured now lets ReminderCallback refuse the reply if
+								// the account changes before the response arrives.
+								RouteStore.runAsync(new StudioRequest(token),
+									new ReminderCallback(token, result, activity_));
+								return;
+							}
+						}
+					result.b();
+					break;
+				}
+			}
+		}
+	}

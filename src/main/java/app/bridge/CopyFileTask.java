@@ -1,0 +1,72 @@
+/*
+ * Downloads a file with a GET through ActivityResultHost.request, letting StreamCopier write the
+ * body into the chosen document. It returns Boolean.TRUE or the caught throwable, wrapped in
+ * b0.d_2. The shared l0.j flag records whether the destination was opened for writing, so cleanup
+ * deletes only a document that was actually opened.
+ */
+package app.bridge;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+
+public final class CopyFileTask implements k0.a_2 {
+		public final ActivityResultHost handler;
+		public final String path;
+		public final String token;
+		public final FileInfo info;
+		public final ContentResolver resolver;
+		public final Uri uri;
+
+		public CopyFileTask(ActivityResultHost handler, String path, String token, FileInfo info, ContentResolver resolver, Uri uri) {
+			this.handler = handler;
+			this.path = path;
+			this.token = token;
+			this.info = info;
+			this.resolver = resolver;
+			this.uri = uri;
+		}
+
+		@Override
+		public final Object a() {
+			ActivityResultHost handler_ = handler;
+			String path_ = path;
+			String token_ = token;
+			FileInfo info_ = info;
+			ContentResolver resolver_ = resolver;
+			Uri uri_ = uri;
+			final Object outcome;
+			{
+				Object result;
+				// Set once the destination document has been opened for writing.
+				l0.j opened = new l0.j();
+				try {
+					StreamCopier copier = new StreamCopier(
+						info_,
+						resolver_,
+						uri_,
+						opened);
+
+					handler_.getClass();
+					ActivityResultHost.request(path_, token_, "GET",
+						copier);
+					result = Boolean.TRUE;
+				} catch (Throwable t) {
+					result = a.a_2.f(t);
+				}
+				// Deletion runs only when b0.d_2.a finds something in the result and the flag is
+				// set. Errors from the delete are swallowed, so the copy's own result is still the
+				// one returned.
+				if (b0.d_2.a(result) != null && opened.b) {
+					try {
+						DocumentsContract.deleteDocument(resolver_,
+							uri_);
+					} catch (Throwable t) {
+						a.a_2.f(t);
+					}
+				}
+				outcome = new b0.d_2(result);
+			}
+			return outcome;
+		}
+	}

@@ -1,0 +1,52 @@
+/*
+ * Receives the destination Uri chosen in the create-document picker and checks
+ * RouteStore.currentAccount() against the token captured when the download began, using l0.g_2.a.
+ * On success it starts a CopyFileTask through RouteStore.runAsync, and a ResultRelay carries that
+ * task's result to the original reply. When the check fails, the host is failed with
+ * AccessDeniedException instead.
+ */
+package app.bridge;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+
+import handlers.ResultRelay;
+
+public final class DownloadCallback implements k0.l {
+		public final String token;
+		public final ActivityResultHost handler;
+		public final String path;
+		public final FileInfo info;
+		public final R.l reply;
+
+		public DownloadCallback(String token, ActivityResultHost handler, String path, FileInfo info, R.l reply) {
+			this.token = token;
+			this.handler = handler;
+			this.path = path;
+			this.info = info;
+			this.reply = reply;
+		}
+
+		@Override
+		public final Object g(Object arg) {
+			final Uri destination = (Uri) arg;
+			l0.g_2.e(destination, "destination");
+			boolean authenticated = l0.g_2.a(
+				RouteStore.currentAccount(),
+				token);
+			ActivityResultHost handler_ = handler;
+			if (!authenticated) {
+				handler_.fail(
+					new AccessDeniedException());
+			} else {
+				ContentResolver resolver =
+					handler_.activity.getContentResolver();
+
+				RouteStore.runAsync(
+					new CopyFileTask(handler_, path, token, info, resolver,
+						destination),
+					new ResultRelay((int) 1, handler_, reply));
+			}
+			return b0.g_2.a;
+		}
+	}

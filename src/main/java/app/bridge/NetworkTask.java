@@ -1,0 +1,63 @@
+/*
+ * Runs one of two background calls, chosen by which constructor built it. Mode 0 sends a HEAD
+ * request through ActivityResultHost.request, keeping the FileInfo that the mode-0 ResponseReducer
+ * passes back, and wraps it or any caught throwable in b0.d_2. Mode 1 hands its three strings to
+ * RouteStore.configureReminder and returns that result unchanged.
+ */
+package app.bridge;
+
+public final class NetworkTask implements k0.a_2 {
+		public final int mode;
+		public final Object client;
+		public final String url;
+		public final String token;
+
+		public NetworkTask(ActivityResultHost client, String url, String token) {
+			this.mode = 0;
+			this.client = client;
+			this.url = url;
+			this.token = token;
+		}
+
+		/**
+		 * BridgeHandler passes time, timezone and account here, so in mode 1 url and token hold
+		 * the schedule time and timezone.
+		 */
+		public NetworkTask(String url, String token, String client) {
+			this.mode = 1;
+			this.url = url;
+			this.token = token;
+			this.client = client;
+		}
+
+		@Override
+		public final Object a() {
+			int mode = this.mode;
+			Object client = this.client;
+			String token = this.token;
+			String url = this.url;
+			switch (mode) {
+				case 0: {
+					ActivityResultHost client_ = (ActivityResultHost) client;
+					Object result;
+					try {
+						ResponseReducer reducer = new ResponseReducer((int) 0);
+
+						client_.getClass();
+						result = (FileInfo) ActivityResultHost.request(url, token, "HEAD", reducer);
+					} catch (Throwable t) {
+						result = a.a_2.f(t);
+					}
+					return new b0.d_2(result);
+				}
+				default: {
+					String account = (String) client;
+					final Object result;
+					{
+						result = RouteStore.configureReminder(url, token, account);
+					}
+					return result;
+				}
+			}
+		}
+	}

@@ -1,0 +1,240 @@
+/*
+ * Handles the results of three async steps, chosen by mode. Mode 1 receives a snapshot Response.
+ * If the response is missing, not ok, or the account has changed, the caller gets
+ * workspace_unavailable. Otherwise it removes csrf, stores the session cookie from the Set-Cookie
+ * values, and continues in a mode-0 instance. Mode 0 calls validateSchedule and returns the JSON,
+ * or returns workspace_unavailable when given false. Any other mode finishes a StudyReminderJob
+ * run and may post one reminder notification per day.
+ */
+package app.bridge;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.job.JobParameters;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.webkit.CookieManager;
+
+import compat.NotificationApi;
+
+import ir.alvidex.learning.MainActivity;
+import ir.alvidex.learning.StudyReminderJob;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class ReminderCallback implements k0.l {
+		public final int mode;
+		public final ContextWrapper context;
+		public final Object state;
+		public final Object extra;
+
+		public ReminderCallback(ContextWrapper context, Object state, Object extra, int mode) {
+			this.mode = mode;
+			this.context = context;
+			this.state = state;
+			this.extra = extra;
+		}
+
+		/**
+		 * This constructor always selects mode 1; the four-argument constructor takes the mode
+		 * explicitly.
+		 */
+		public ReminderCallback(String extra, R.l state, MainActivity context) {
+			this.mode = 1;
+			this.extra = extra;
+			this.state = state;
+			this.context = context;
+		}
+
+		@Override
+		public final Object g(Object arg) {
+			int mode = this.mode;
+			switch (mode) {
+				case 0: {
+					MainActivity context_ = (MainActivity) context;
+					R.l state_ = (R.l) state;
+					JSONObject request_ = (JSONObject) extra;
+					boolean available = (Boolean) arg;
+					if (available) {
+						ReminderManager.INSTANCE.validateSchedule(context_);
+						state_.e(request_.toString());
+					} else {
+						state_.a("workspace_unavailable", null, null);
+					}
+					break;
+				}
+				case 1: {
+					String userId = (String) extra;
+					R.l result_ = (R.l) state;
+					MainActivity activity = (MainActivity) context;
+					Response response_ = (Response) arg;
+					JSONObject data1 = response_ != null ? response_.data : null;
+					if (data1 == null || !data1.optBoolean("ok") || !l0.g_2.a(
+						RouteStore.currentAccount(),
+						userId)) {
+						result_.a("workspace_unavailable", null, null);
+					} else {
+						data1.remove("csrf");
+						ReminderCallback onCookieSet = new ReminderCallback(activity, result_, data1, 0);
+						l0.g_2.e(response_, "response");
+						Iterator iterator1;
+						iterator1 = ((Iterable) response_.setCookie).iterator();
+						// First Set-Cookie value that carries the session cookie.
+						Object match = null;
+						String cookie;
+						while (iterator1.hasNext()) {
+							Object candidate = iterator1.next();
+							if (q0.i_2.x(
+								(String) candidate,
+								"__Host-avozia_learning=")) {
+								match = candidate;
+								break;
+							}
+						}
+						cookie = (String) match;
+						// When no session cookie is present, the mode-0 step runs at once, as if
+						// the cookie had been stored.
+						if (cookie == null) {
+							onCookieSet.g(Boolean.TRUE);
+						} else {
+							CookieManager manager = CookieManager.getInstance();
+							// onCookieSet is not called here; it is handed to CookieFlushCallback
+							// together with the manager.
+							manager.setCookie("https://app.example",
+								cookie,
+								new CookieFlushCallback(manager, onCookieSet));
+						}
+					}
+					break;
+				}
+				default: {
+					StudyReminderJob job = (StudyReminderJob) context;
+					JobParameters params = (JobParameters) state;
+					final ReminderConfig plan = (ReminderConfig) extra;
+					Response response = (Response) arg;
+					// A run counts only while runningJobs still maps its job id to these same
+					// parameters. A late result for a run that is no longer registered does
+					// nothing.
+					final boolean member = job.runningJobs.get(params.getJobId()) == params;
+					if (member) {
+						job.runningJobs.remove(Integer.valueOf(params.getJobId()));
+						// The entry is removed and the job is finished without asking for a
+						// reschedule, before the response is examined. So a registered run ends
+						// exactly once, whatever the response says.
+						job.jobFinished(params, (boolean) false);
+						Integer status = response != null ? response.status : null;
+						// Status 401 or 409 goes to the else branch, which disables reminders only
+						// if the stored plan still equals the plan this run used. Other statuses
+						// besides 200, and a null response, just end the job.
+						if ((status == null || status != 401) && (status == null || status != 409)) {
+							if (status != null && status == 200) {
+								ReminderManager manager = ReminderManager.INSTANCE;
+								synchronized (manager) {
+									l0.g_2.e(response, "response");
+									if (l0.g_2.a(ReminderManager.currentPlan(job),
+											plan) && manager.validateSchedule(job)) {
+										JSONObject payload = response.data;
+										if (payload != null) {
+											JSONObject reminder = payload.optJSONObject("reminder");
+											if (reminder != null) {
+												String day = reminder.optString("day");
+												String route = RouteStore.routeFromUrl(reminder.optString("url"));
+												if (route != null) {
+													// A kind with no entry in MESSAGES, a url that
+													// routeFromUrl rejects, or a day that fails
+													// DAY_PATTERN each skips the notification without
+													// reporting anything.
+													String text = (String) ((Map) ReminderManager.MESSAGES).get(reminder.optString("kind"));
+													if (text != null) {
+														l0.k_2 dayPattern = ReminderManager.DAY_PATTERN;
+														l0.g_2.b(day);
+														if (dayPattern.a(
+															day)) {
+															SharedPreferences preferences = job.getSharedPreferences("study_reminders",
+																0);
+															// last_day in study_reminders holds the last day
+															// notified. A later response that reports the same
+															// day string posts nothing.
+															if (!l0.g_2.a(preferences.getString("last_day",
+																	null), day)) {
+																NotificationManager notificationManager = job.getSystemService(NotificationManager.class);
+																int sdk = Build.VERSION.SDK_INT;
+																// Notification channels exist only from API 26, so
+																// older devices skip channel creation and build the
+																// notification with setPriority(0) instead.
+																if (sdk >= 26) {
+																	NotificationApi.prepareChannel();
+
+																	notificationManager.createNotificationChannel(NotificationApi.newChannel());
+																}
+																// When canNotify is false, last_day is not written,
+																// so a later run for the same day can still post
+																// once notifications are allowed.
+																if (ReminderManager.canNotify(job)) {
+																	Intent intent = new Intent(job,
+																		MainActivity.class);
+																	Intent intentAction = intent.setAction("ir.alvidex.learning.STUDY_REMINDER");
+																	Intent intentExtra = intentAction.putExtra("study_route",
+																		route);
+																	// FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP
+																	Intent flagged = intentExtra.addFlags(603979776);
+																	l0.g_2.d(flagged,
+																		"addFlags(...)");
+																	// FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
+																	PendingIntent contentIntent = PendingIntent.getActivity(job,
+																		3153,
+																		flagged,
+																		201326592);
+
+																	Notification notification = (sdk >= 26 ? NotificationApi.newBuilder(job)
+																		                                    : new Notification.Builder(job
+																		).setPriority(0)).setSmallIcon(2131099656)
+																		.setContentTitle("\u06cc\u0627\u062f\u0622\u0648\u0631\u06cc")
+																		.setContentText(text)
+																		.setStyle(new Notification.BigTextStyle().bigText(text))
+																		.setCategory("reminder")
+																		.setVisibility(0)
+																		.setContentIntent(contentIntent)
+																		.setAutoCancel(true)
+																		.setOnlyAlertOnce(true)
+																		.build();
+
+																	// Using one fixed notification id makes each new
+																	// reminder replace the earlier one instead of
+																	// stacking.
+																	notificationManager.notify(3153,
+																		notification);
+																	preferences.edit().putString("last_day",
+																		day).apply();
+																}
+															}
+														}
+													}
+												}
+											}
+										}
+									}
+								}
+							}
+						} else {
+							ReminderManager manager = ReminderManager.INSTANCE;
+							synchronized (manager) {
+								if (l0.g_2.a(ReminderManager.currentPlan(job),
+										plan)) {
+									manager.disable(job);
+								}
+							}
+						}
+					}
+					break;
+				}
+			}
+			return b0.g_2.a;
+		}
+	}

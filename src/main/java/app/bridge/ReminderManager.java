@@ -1,0 +1,174 @@
+/*
+ * Manages study-reminder state: the study_reminders preferences holding time, timezone and
+ * binding, plus StudyReminderJob jobs 3151 (periodic) and 3152 (one-shot). loadPreferences returns
+ * stored values only when they are complete and valid. validateSchedule clears everything through
+ * cancel2 when notifications are off or the binding differs from the signed-in account's.
+ * ensureFollowUpJob queues the one-shot job only after that validation passes, and getStatus
+ * reports the state with defaults filled in. cancel2 and validateSchedule synchronize on INSTANCE,
+ * the lock ReminderCallback2 holds while scheduling.
+ */
+package app.bridge;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+import compat.ChannelHelper;
+import ir.alvidex.learning.StudyReminderJob;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.TimeZone;
+
+import lambdas.HashSetFactory;
+
+public final class ReminderManager {
+    // Reminder texts by kind
+    public static final Object messages;
+    /**
+     * isValidSchedule casts ZONE_SET.a() to a HashSet of accepted zone ids and checks membership.
+     */
+    public static final b0.e_2 ZONE_SET = new b0.e_2(new HashSetFactory(2));
+    public static final ReminderManager INSTANCE = new ReminderManager();
+    /**
+     * Accepts two-digit 24-hour times from 00:00 to 23:59; 24:00 and 7:30 do not fit the pattern.
+     */
+    public static final l0.k_2 TIME_PATTERN = new l0.k_2("(?:[01][0-9]|2[0-3]):[0-5][0-9]");
+    public static final l0.k_2 DATE_PATTERN = new l0.k_2("[0-9]{4}-[0-9]{2}-[0-9]{2}");
+
+    static {
+        Object map = c0.s_2.x(new b0.b_2("next", "وقت تمرین آلمانیه. قدم بعدی مسیرت آماده است."), new b0.b_2("resume", "می\u200cتونی تمرین رو از همون جایی ادامه بدی که متوقفش کردی."), new b0.b_2("review", "برای شروع دوباره، یه مرور کوتاه آماده داریم."));
+        messages = map;
+    }
+
+    public static final boolean areNotificationsAllowed(Context context) {
+        l0.g_2.e(context, "context");
+        boolean allowed = false;
+        // Below API 33 no runtime permission is needed; checkSelfPermission returns 0 for a
+        // granted permission.
+        if (Build.VERSION.SDK_INT < 33 || context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(NotificationManager.class);
+            if (notificationManager.areNotificationsEnabled()) {
+                allowed = true;
+                // On API 26 and up, a channel with importance 0 (none) counts as blocked even when
+                // app notifications are on; a null channel does not block.
+                if (Build.VERSION.SDK_INT >= 26) {
+                    NotificationChannel findChannel = ChannelHelper.findChannel(notificationManager);
+                    if (findChannel != null && findChannel.getImportance() == 0) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return allowed;
+    }
+
+    public static final Preferences loadPreferences(Context context) {
+        l0.g_2.e(context, "context");
+        SharedPreferences sharedPreferences = context.getSharedPreferences("study_reminders", 0);
+        // Binding is read first: without it the schedule counts as absent, and the defaults 19:00
+        // and Asia/Tehran apply only when binding exists but the time or timezone key is missing.
+        String binding = sharedPreferences.getString("binding", null);
+        if (binding == null) {
+            return null;
+        }
+        String time = sharedPreferences.getString("time", "19:00");
+        if (time == null) {
+            return null;
+        }
+        String timezone = sharedPreferences.getString("timezone", "Asia/Tehran");
+        // A stored time or zone that fails validation makes the whole result null, as if nothing
+        // were stored.
+        if (timezone == null || !isValidSchedule(time, timezone)) {
+            return null;
+        }
+        return new Preferences(time, timezone, binding);
+    }
+
+    public static final boolean isValidSchedule(String time, String timezone) {
+        // The time must match TIME_PATTERN; the timezone must be exactly UTC, or pass the check on
+        // "/" and be in ZONE_SET. A null timezone throws on equals.
+        if (TIME_PATTERN.a(time) && (timezone.equals("UTC") || (q0.i_2.w(timezone, "/", 0, false) >= 0 && ((HashSet) ZONE_SET.a()).contains(timezone)))) {
+            return true;
+        }
+        return false;
+    }
+
+    public final synchronized void cancel2(Context context) {
+        l0.g_2.e(context, "context");
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(JobScheduler.class);
+        // Both job ids are cancelled and every key is cleared, so loadPreferences returns null
+        // afterwards; notification 3153 is removed as well.
+        jobScheduler.cancel(3151);
+        jobScheduler.cancel(3152);
+        context.getSharedPreferences("study_reminders", 0).edit().clear().apply();
+        ((NotificationManager) context.getSystemService(NotificationManager.class)).cancel(3153);
+    }
+
+    // Drops the stored reminder when notifications are off or it belongs to another account
+    public final synchronized boolean validateSchedule(Context context) {
+        l0.g_2.e(context, "context");
+        Preferences loadPreferences = loadPreferences(context);
+        if (loadPreferences == null) {
+            return false;
+        }
+        String currentAccount = RouteStore.currentAccount();
+        // With no account signed in, bindingFor stays null, which is compared against the stored
+        // non-null binding.
+        String bindingFor = currentAccount != null ? RouteStore.bindingFor(currentAccount) : null;
+        if (!areNotificationsAllowed(context) || !l0.g_2.a(bindingFor, loadPreferences.binding)) {
+            cancel2(context);
+            return false;
+        }
+        return true;
+    }
+
+    public final void ensureFollowUpJob(Context context) {
+        l0.g_2.e(context, "context");
+        if (validateSchedule(context)) {
+            JobScheduler jobScheduler = (JobScheduler) context.getSystemService(JobScheduler.class);
+            // JobScheduler replaces a job scheduled under an existing id, so this check keeps a
+            // queued follow-up from being replaced.
+            if (jobScheduler.getPendingJob(3152) == null) {
+                jobScheduler.schedule(new JobInfo.Builder(3152, new ComponentName(context, StudyReminderJob.class)).setRequiredNetworkType(1).build());
+            }
+        }
+    }
+
+    public final Map getStatus(Context context) {
+        String timezone;
+        l0.g_2.e(context, "context");
+        // Validation runs first, so an outdated schedule is cleared and the load below returns
+        // null, and enabled reports false.
+        validateSchedule(context);
+        Preferences loadPreferences = loadPreferences(context);
+        b0.b_2 enabledPair = new b0.b_2("enabled", Boolean.valueOf(loadPreferences != null));
+        b0.b_2 permissionPair = new b0.b_2("permission", Boolean.valueOf(areNotificationsAllowed(context)));
+        String time = "19:00";
+        if (loadPreferences != null) {
+            time = loadPreferences.time;
+        }
+        b0.b_2 timePair = new b0.b_2("time", time);
+        if (loadPreferences != null) {
+            timezone = loadPreferences.timezone;
+        } else {
+            String id = TimeZone.getDefault().getID();
+            l0.g_2.b(id);
+            // The device zone is checked with a sample time of 19:00 only to reuse the zone rules;
+            // a zone that fails is replaced by Asia/Tehran.
+            if (!isValidSchedule("19:00", id)) {
+                id = null;
+            }
+            if (id == null) {
+                id = "Asia/Tehran";
+            }
+            timezone = id;
+        }
+        return c0.s_2.x(enabledPair, permissionPair, timePair, new b0.b_2("timezone", timezone));
+    }
+}

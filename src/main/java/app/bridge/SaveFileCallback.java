@@ -1,0 +1,68 @@
+/*
+ * Handles the outcome of the HEAD lookup that BridgeHandler's saveLibraryFile starts. When the
+ * lookup yielded file details and the account check passes, it stores a DownloadCallback as the
+ * host's pending callback and opens the system create-document picker, typed and titled after the
+ * file. Otherwise it reports failure through the host's fail method.
+ */
+package app.bridge;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+
+public final class SaveFileCallback implements k0.l {
+		public final ActivityResultHost handler;
+		public final R.l reply;
+		public final String token;
+		public final String path;
+
+		public SaveFileCallback(ActivityResultHost handler, R.l reply, String token, String path) {
+			this.handler = handler;
+			this.reply = reply;
+			this.token = token;
+			this.path = path;
+		}
+
+		@Override
+		public final Object g(Object arg) {
+			final b0.d_2 outcome = (b0.d_2) arg;
+			ActivityResultHost handler_ = handler;
+			// A result for a request that the host no longer holds as its current callback is
+			// dropped without a reply.
+			if (handler_.callback == reply) {
+				Throwable throwable = null;
+				FileInfo info = null;
+				if (outcome != null) {
+					Object value = outcome.b;
+					// A b0.c_2 value leaves info null, which sends control to the fail branch.
+					info = (FileInfo) (value instanceof b0.c_2 ? null : value);
+				}
+				if (info != null && l0.g_2.a(
+						RouteStore.currentAccount(),
+						token)) {
+					handler_.pendingCallback =
+						new DownloadCallback(token, handler_, path, info, reply);
+
+					Intent intent =
+						new Intent("android.intent.action.CREATE_DOCUMENT");
+
+					intent.addCategory("android.intent.category.OPENABLE");
+					intent.setType(info.type);
+					intent.putExtra("android.intent.extra.TITLE",
+						info.name);
+					try {
+						handler_.activity.startActivityForResult(intent,
+							3156);
+					} catch (ActivityNotFoundException notFound) {
+						handler_.fail(
+							notFound);
+					}
+				} else {
+					handler_.fail(
+						outcome != null ? b0.d_2.a(
+							outcome.
+								b) : throwable);
+				}
+			}
+			return b0.g_2.a;
+		}
+	}
