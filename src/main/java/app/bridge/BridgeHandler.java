@@ -3,9 +3,11 @@
  * covers study reminders: disable, configure, status, refresh and launchRoute. The other modes
  * cover picking a text document, planner requests, saving a library file, microphone permission
  * and snapshots. Slow work goes through RouteStore.runAsync with a callback that answers the same
- * result later. Unknown or null method names fall through to result.b().
+ * result later. Unknown or null method names fall through to result.notImplemented().
  */
 package app.bridge;
+
+import callback.ResultCallback;
 
 import handlers.PermissionCallback;
 import handlers.ResultRelay;
@@ -25,7 +27,7 @@ public final class BridgeHandler implements S.k_2 {
 		}
 
 		@Override
-		public final void i(G.a_2 call, R.l result) {
+		public final void i(G.a_2 call, ResultCallback result) {
 			int mode = this.mode;
 			switch (mode) {
 				case 0: {
@@ -39,8 +41,8 @@ public final class BridgeHandler implements S.k_2 {
 								// current count.
 								activity_.pendingCount =
 									activity_.pendingCount + 1;
-								ReminderManager.INSTANCE.disable(activity_);
-								result.e(null);
+								ReminderManager.INSTANCE.cancel2(activity_);
+								result.success(null);
 								return;
 							}
 							case "configure": {
@@ -52,22 +54,22 @@ public final class BridgeHandler implements S.k_2 {
 								if (time == null || timezone == null || !ReminderManager.isValidSchedule(
 									time,
 									timezone)) {
-									result.a("invalid_schedule", null, null);
+									result.error("invalid_schedule", null, null);
 								} else {
 									String token = RouteStore.currentAccount();
 									if (token == null) {
-										result.a("account_required", null, null);
+										result.error("account_required", null, null);
 									} else {
-										ScheduleCallback callback;
+										ReminderCallback2 callback;
 										activity_.pendingCount =
 											activity_.pendingCount + 1;
 										// The incremented count becomes this request's id; for
-										// example, a count of 4 gives id 5. ScheduleCallback
+										// example, a count of 4 gives id 5. ReminderCallback2
 										// receives that id along with the result.
 										int requestId = activity_.pendingCount;
 
 										callback =
-											new ScheduleCallback(
+											new ReminderCallback2(
 												activity_,
 												requestId,
 												result,
@@ -86,23 +88,23 @@ public final class BridgeHandler implements S.k_2 {
 								return;
 							}
 							case "status": {
-								result.e(ReminderManager.INSTANCE.getStatus(activity_));
+								result.success(ReminderManager.INSTANCE.getStatus(activity_));
 								return;
 							}
 							case "refresh": {
 								ReminderManager.INSTANCE.ensureFollowUpJob(activity_);
-								result.e(null);
+								result.success(null);
 								return;
 							}
 							case "launchRoute": {
 								// The stored route is returned once and then cleared, so a second
 								// call gets null.
-								result.e(activity_.pendingRoute);
+								result.success(activity_.pendingRoute);
 								activity_.pendingRoute = null;
 								return;
 							}
 						}
-					result.b();
+					result.notImplemented();
 					break;
 				}
 				default: {
@@ -115,7 +117,7 @@ public final class BridgeHandler implements S.k_2 {
 								// set, a new call is answered with null at once instead of opening
 								// another picker.
 								if (activity_.pickerCallback != null) {
-									result.e(null);
+									result.success(null);
 								} else {
 									Intent intent =
 										new Intent("android.intent.action.OPEN_DOCUMENT");
@@ -133,7 +135,7 @@ public final class BridgeHandler implements S.k_2 {
 										// cleared so later picks are not blocked, and the caller
 										// gets null.
 										activity_.pickerCallback = null;
-										result.e(null);
+										result.success(null);
 									}
 								}
 								return;
@@ -143,9 +145,9 @@ public final class BridgeHandler implements S.k_2 {
 								// A missing id, or one rejected by ROUTE_ID_PATTERN, returns
 								// invalid_route with no request. Otherwise the request runs even
 								// when no account is signed in, with a null token.
-								if (routeId == null || !RouteStore.ROUTE_ID_PATTERN.a(
+								if (routeId == null || !RouteStore.ROUTE_ID_PATTERN.matches(
 									routeId)) {
-									result.a("invalid_route", null, null);
+									result.error("invalid_route", null, null);
 								} else {
 									String token = RouteStore.currentAccount();
 									RouteStore.runAsync(new RouteDayRequest(routeId, token),
@@ -161,23 +163,23 @@ public final class BridgeHandler implements S.k_2 {
 								// A save already in progress (the host callback is set), a missing
 								// path, or a path rejected by PATH_PATTERN all give
 								// invalid_download.
-								if (handler_.callback == null && path != null && ActivityResultHost.PATH_PATTERN.a(path)) {
+								if (handler_.pendingResult == null && path != null && ActivityResultHost.PATH_PATTERN.matches(path)) {
 									String token = RouteStore.currentAccount();
 									if (token == null) {
-										result.a("download_forbidden", null, null);
+										result.error("download_forbidden", null, null);
 									} else {
 										// Setting the host callback claims the single save slot.
 										// SaveFileCallback compares against this same reply to
 										// confirm that its result still belongs to the active
 										// save.
-										handler_.callback = result;
+										handler_.pendingResult = result;
 										RouteStore.runAsync(new NetworkTask(handler_,
 											path,
 											token),
 											new SaveFileCallback(handler_, result, token, path));
 									}
 								} else {
-									result.a("invalid_download", null, null);
+									result.error("invalid_download", null, null);
 								}
 								return;
 							}
@@ -195,7 +197,7 @@ public final class BridgeHandler implements S.k_2 {
 								return;
 							}
 						}
-					result.b();
+					result.notImplemented();
 					break;
 				}
 			}

@@ -23,6 +23,6 @@ public final class CookieFlushCallback implements ValueCallback {
         if (removed) {
             this.$cookieManager.flush();
         }
-        this.$callback.g(Boolean.valueOf(removed));
+        this.$callback.invoke(Boolean.valueOf(removed));
     }
 }

@@ -1,16 +1,20 @@
 /*
  * Downloads a file with a GET through ActivityResultHost.request, letting StreamCopier write the
  * body into the chosen document. It returns Boolean.TRUE or the caught throwable, wrapped in
- * b0.d_2. The shared l0.j flag records whether the destination was opened for writing, so cleanup
+ * b0.d_2. The shared BooleanRef flag records whether the destination was opened for writing, so cleanup
  * deletes only a document that was actually opened.
  */
 package app.bridge;
+
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function0;
+import runtime.BooleanRef;
 
 import android.content.ContentResolver;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
-public final class CopyFileTask implements k0.a_2 {
+public final class CopyFileTask implements Function0 {
 		public final ActivityResultHost handler;
 		public final String path;
 		public final String token;
@@ -28,7 +32,7 @@ public final class CopyFileTask implements k0.a_2 {
 		}
 
 		@Override
-		public final Object a() {
+		public final Object invoke() {
 			ActivityResultHost handler_ = handler;
 			String path_ = path;
 			String token_ = token;
@@ -39,7 +43,7 @@ public final class CopyFileTask implements k0.a_2 {
 			{
 				Object result;
 				// Set once the destination document has been opened for writing.
-				l0.j opened = new l0.j();
+				BooleanRef opened = new BooleanRef();
 				try {
 					StreamCopier copier = new StreamCopier(
 						info_,
@@ -52,17 +56,17 @@ public final class CopyFileTask implements k0.a_2 {
 						copier);
 					result = Boolean.TRUE;
 				} catch (Throwable t) {
-					result = a.a_2.f(t);
+					result = ResultKt.createFailure(t);
 				}
 				// Deletion runs only when b0.d_2.a finds something in the result and the flag is
 				// set. Errors from the delete are swallowed, so the copy's own result is still the
 				// one returned.
-				if (b0.d_2.a(result) != null && opened.b) {
+				if (b0.d_2.a(result) != null && opened.value) {
 					try {
 						DocumentsContract.deleteDocument(resolver_,
 							uri_);
 					} catch (Throwable t) {
-						a.a_2.f(t);
+						ResultKt.createFailure(t);
 					}
 				}
 				outcome = new b0.d_2(result);

@@ -7,19 +7,24 @@
  */
 package app.bridge;
 
+import callback.ResultCallback;
+import functions.UnaryFunction;
+import kotlin.Unit;
+import runtime.Intrinsics;
+
 import android.content.ContentResolver;
 import android.net.Uri;
 
 import handlers.ResultRelay;
 
-public final class DownloadCallback implements k0.l {
+public final class DownloadCallback implements UnaryFunction {
 		public final String token;
 		public final ActivityResultHost handler;
 		public final String path;
 		public final FileInfo info;
-		public final R.l reply;
+		public final ResultCallback reply;
 
-		public DownloadCallback(String token, ActivityResultHost handler, String path, FileInfo info, R.l reply) {
+		public DownloadCallback(String token, ActivityResultHost handler, String path, FileInfo info, ResultCallback reply) {
 			this.token = token;
 			this.handler = handler;
 			this.path = path;
@@ -28,10 +33,10 @@ public final class DownloadCallback implements k0.l {
 		}
 
 		@Override
-		public final Object g(Object arg) {
+		public final Object invoke(Object arg) {
 			final Uri destination = (Uri) arg;
-			l0.g_2.e(destination, "destination");
-			boolean authenticated = l0.g_2.a(
+			Intrinsics.checkNotNullParameter(destination, "destination");
+			boolean authenticated = Intrinsics.areEqual(
 				RouteStore.currentAccount(),
 				token);
 			ActivityResultHost handler_ = handler;
@@ -47,6 +52,6 @@ public final class DownloadCallback implements k0.l {
 						destination),
 					new ResultRelay((int) 1, handler_, reply));
 			}
-			return b0.g_2.a;
+			return Unit.INSTANCE;
 		}
 	}

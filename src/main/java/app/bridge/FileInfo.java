@@ -4,6 +4,8 @@
  */
 package app.bridge;
 
+import runtime.Intrinsics;
+
 public final class FileInfo {
 		public final String name;
 		public final String type;
@@ -26,10 +28,10 @@ public final class FileInfo {
 					label3: {
 						// Name and type are compared with l0.g_2.a and length with ==. A
 						// difference in any one of the three gives false.
-						if (!l0.g_2.a(name, other.name)) {
+						if (!Intrinsics.areEqual(name, other.name)) {
 							break label1;
 						}
-						if (!l0.g_2.a(type, other.type)) {
+						if (!Intrinsics.areEqual(type, other.type)) {
 							break label3;
 						}
 						if (!(length == other.length)) break label1;

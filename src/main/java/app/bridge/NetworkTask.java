@@ -6,7 +6,10 @@
  */
 package app.bridge;
 
-public final class NetworkTask implements k0.a_2 {
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function0;
+
+public final class NetworkTask implements Function0 {
 		public final int mode;
 		public final Object client;
 		public final String url;
@@ -31,7 +34,7 @@ public final class NetworkTask implements k0.a_2 {
 		}
 
 		@Override
-		public final Object a() {
+		public final Object invoke() {
 			int mode = this.mode;
 			Object client = this.client;
 			String token = this.token;
@@ -46,7 +49,7 @@ public final class NetworkTask implements k0.a_2 {
 						client_.getClass();
 						result = (FileInfo) ActivityResultHost.request(url, token, "HEAD", reducer);
 					} catch (Throwable t) {
-						result = a.a_2.f(t);
+						result = ResultKt.createFailure(t);
 					}
 					return new b0.d_2(result);
 				}

@@ -4,6 +4,8 @@
  */
 package app.bridge;
 
+import runtime.Intrinsics;
+
 public final class Preferences {
     public final String binding;
     public final String time;
@@ -24,7 +26,7 @@ public final class Preferences {
             return false;
         }
         Preferences preferences = (Preferences) obj;
-        if (!l0.g_2.a(this.time, preferences.time) || !l0.g_2.a(this.timezone, preferences.timezone) || !l0.g_2.a(this.binding, preferences.binding)) {
+        if (!Intrinsics.areEqual(this.time, preferences.time) || !Intrinsics.areEqual(this.timezone, preferences.timezone) || !Intrinsics.areEqual(this.binding, preferences.binding)) {
             return false;
         }
         return true;

@@ -8,6 +8,13 @@
  */
 package app.bridge;
 
+import callback.ResultCallback;
+import functions.UnaryFunction;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+import runtime.Intrinsics;
+import runtime.RegexPattern;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -28,7 +35,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class ReminderCallback implements k0.l {
+public final class ReminderCallback implements UnaryFunction {
 		public final int mode;
 		public final ContextWrapper context;
 		public final Object state;
@@ -45,7 +52,7 @@ public final class ReminderCallback implements k0.l {
 		 * This constructor always selects mode 1; the four-argument constructor takes the mode
 		 * explicitly.
 		 */
-		public ReminderCallback(String extra, R.l state, MainActivity context) {
+		public ReminderCallback(String extra, ResultCallback state, MainActivity context) {
 			this.mode = 1;
 			this.extra = extra;
 			this.state = state;
@@ -53,36 +60,36 @@ public final class ReminderCallback implements k0.l {
 		}
 
 		@Override
-		public final Object g(Object arg) {
+		public final Object invoke(Object arg) {
 			int mode = this.mode;
 			switch (mode) {
 				case 0: {
 					MainActivity context_ = (MainActivity) context;
-					R.l state_ = (R.l) state;
+					ResultCallback state_ = (ResultCallback) state;
 					JSONObject request_ = (JSONObject) extra;
 					boolean available = (Boolean) arg;
 					if (available) {
 						ReminderManager.INSTANCE.validateSchedule(context_);
-						state_.e(request_.toString());
+						state_.success(request_.toString());
 					} else {
-						state_.a("workspace_unavailable", null, null);
+						state_.error("workspace_unavailable", null, null);
 					}
 					break;
 				}
 				case 1: {
 					String userId = (String) extra;
-					R.l result_ = (R.l) state;
+					ResultCallback result_ = (ResultCallback) state;
 					MainActivity activity = (MainActivity) context;
 					Response response_ = (Response) arg;
 					JSONObject data1 = response_ != null ? response_.data : null;
-					if (data1 == null || !data1.optBoolean("ok") || !l0.g_2.a(
+					if (data1 == null || !data1.optBoolean("ok") || !Intrinsics.areEqual(
 						RouteStore.currentAccount(),
 						userId)) {
-						result_.a("workspace_unavailable", null, null);
+						result_.error("workspace_unavailable", null, null);
 					} else {
 						data1.remove("csrf");
 						ReminderCallback onCookieSet = new ReminderCallback(activity, result_, data1, 0);
-						l0.g_2.e(response_, "response");
+						Intrinsics.checkNotNullParameter(response_, "response");
 						Iterator iterator1;
 						iterator1 = ((Iterable) response_.setCookie).iterator();
 						// First Set-Cookie value that carries the session cookie.
@@ -90,9 +97,9 @@ public final class ReminderCallback implements k0.l {
 						String cookie;
 						while (iterator1.hasNext()) {
 							Object candidate = iterator1.next();
-							if (q0.i_2.x(
+							if (StringsKt.startsWith(
 								(String) candidate,
-								"__Host-avozia_learning=")) {
+								"__Host-avozia_learning=", false)) {
 								match = candidate;
 								break;
 							}
@@ -101,7 +108,7 @@ public final class ReminderCallback implements k0.l {
 						// When no session cookie is present, the mode-0 step runs at once, as if
 						// the cookie had been stored.
 						if (cookie == null) {
-							onCookieSet.g(Boolean.TRUE);
+							onCookieSet.invoke(Boolean.TRUE);
 						} else {
 							CookieManager manager = CookieManager.getInstance();
 							// onCookieSet is not called here; it is handed to CookieFlushCallback
@@ -116,7 +123,7 @@ public final class ReminderCallback implements k0.l {
 				default: {
 					StudyReminderJob job = (StudyReminderJob) context;
 					JobParameters params = (JobParameters) state;
-					final ReminderConfig plan = (ReminderConfig) extra;
+					final Preferences plan = (Preferences) extra;
 					Response response = (Response) arg;
 					// A run counts only while runningJobs still maps its job id to these same
 					// parameters. A late result for a run that is no longer registered does
@@ -136,8 +143,8 @@ public final class ReminderCallback implements k0.l {
 							if (status != null && status == 200) {
 								ReminderManager manager = ReminderManager.INSTANCE;
 								synchronized (manager) {
-									l0.g_2.e(response, "response");
-									if (l0.g_2.a(ReminderManager.currentPlan(job),
+									Intrinsics.checkNotNullParameter(response, "response");
+									if (Intrinsics.areEqual(ReminderManager.loadPreferences(job),
 											plan) && manager.validateSchedule(job)) {
 										JSONObject payload = response.data;
 										if (payload != null) {
@@ -150,18 +157,18 @@ public final class ReminderCallback implements k0.l {
 													// routeFromUrl rejects, or a day that fails
 													// DAY_PATTERN each skips the notification without
 													// reporting anything.
-													String text = (String) ((Map) ReminderManager.MESSAGES).get(reminder.optString("kind"));
+													String text = (String) ((Map) ReminderManager.messages).get(reminder.optString("kind"));
 													if (text != null) {
-														l0.k_2 dayPattern = ReminderManager.DAY_PATTERN;
-														l0.g_2.b(day);
-														if (dayPattern.a(
+														RegexPattern dayPattern = ReminderManager.DATE_PATTERN;
+														Intrinsics.checkNotNull(day);
+														if (dayPattern.matches(
 															day)) {
 															SharedPreferences preferences = job.getSharedPreferences("study_reminders",
 																0);
 															// last_day in study_reminders holds the last day
 															// notified. A later response that reports the same
 															// day string posts nothing.
-															if (!l0.g_2.a(preferences.getString("last_day",
+															if (!Intrinsics.areEqual(preferences.getString("last_day",
 																	null), day)) {
 																NotificationManager notificationManager = job.getSystemService(NotificationManager.class);
 																int sdk = Build.VERSION.SDK_INT;
@@ -176,7 +183,7 @@ public final class ReminderCallback implements k0.l {
 																// When canNotify is false, last_day is not written,
 																// so a later run for the same day can still post
 																// once notifications are allowed.
-																if (ReminderManager.canNotify(job)) {
+																if (ReminderManager.areNotificationsAllowed(job)) {
 																	Intent intent = new Intent(job,
 																		MainActivity.class);
 																	Intent intentAction = intent.setAction("ir.alvidex.learning.STUDY_REMINDER");
@@ -184,7 +191,7 @@ public final class ReminderCallback implements k0.l {
 																		route);
 																	// FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP
 																	Intent flagged = intentExtra.addFlags(603979776);
-																	l0.g_2.d(flagged,
+																	Intrinsics.checkNotNullExpressionValue(flagged,
 																		"addFlags(...)");
 																	// FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
 																	PendingIntent contentIntent = PendingIntent.getActivity(job,
@@ -225,9 +232,9 @@ public final class ReminderCallback implements k0.l {
 						} else {
 							ReminderManager manager = ReminderManager.INSTANCE;
 							synchronized (manager) {
-								if (l0.g_2.a(ReminderManager.currentPlan(job),
+								if (Intrinsics.areEqual(ReminderManager.loadPreferences(job),
 										plan)) {
-									manager.disable(job);
+									manager.cancel2(job);
 								}
 							}
 						}
@@ -235,6 +242,6 @@ public final class ReminderCallback implements k0.l {
 					break;
 				}
 			}
-			return b0.g_2.a;
+			return Unit.INSTANCE;
 		}
 	}

@@ -10,6 +10,10 @@
  */
 package app.bridge;
 
+import functions.UnaryFunction;
+import kotlin.Unit;
+import runtime.Intrinsics;
+
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
@@ -22,7 +26,7 @@ import ir.alvidex.learning.StudyReminderJob;
 
 import org.json.JSONObject;
 
-public final class ReminderCallback2 implements k0.l {
+public final class ReminderCallback2 implements UnaryFunction {
     /**
      * Selects the step g runs: 0 treats obj as a Response, and any other value treats it as a
      * Boolean permission result.
@@ -51,7 +55,7 @@ public final class ReminderCallback2 implements k0.l {
 
     // 0: reply to the schedule request, 1: result of the notification permission request
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.$tmp0) {
             case 0: {
                 MainActivity mainActivity = this.this$0;
@@ -64,13 +68,13 @@ public final class ReminderCallback2 implements k0.l {
                 // non-200 branch as reminders_unavailable.
                 Response response = (Response) obj;
                 int current = mainActivity.pendingCount;
-                b0.g_2 unit = b0.g_2.a;
+                Unit unit = Unit.INSTANCE;
                 // The stale check comes first, so a reply for a superseded request reports
                 // reminders_unavailable even if its status is 401 or 422.
                 if (current != pendingCount) {
                     resultCallback.error("reminders_unavailable", null, null);
                     return unit;
-                } else if ((response != null && response.status == 401) || ((response != null && response.status == 409) || !l0.g_2.a(RouteStore.currentAccount(), token))) {
+                } else if ((response != null && response.status == 401) || ((response != null && response.status == 409) || !Intrinsics.areEqual(RouteStore.currentAccount(), token))) {
                     resultCallback.error("account_required", null, null);
                     return unit;
                 } else if (response != null && response.status == 422) {
@@ -91,7 +95,7 @@ public final class ReminderCallback2 implements k0.l {
                         if (Build.VERSION.SDK_INT >= 33) {
                             mainActivity.requestPermission("android.permission.POST_NOTIFICATIONS", reminderCallback);
                         } else {
-                            reminderCallback.g(Boolean.TRUE);
+                            reminderCallback.invoke(Boolean.TRUE);
                         }
                     } else {
                         resultCallback.error("reminders_unavailable", null, null);
@@ -109,11 +113,11 @@ public final class ReminderCallback2 implements k0.l {
                 // obj must be a non-null Boolean, because unboxing a null throws.
                 boolean granted = ((Boolean) obj).booleanValue();
                 int current = mainActivity.pendingCount;
-                b0.g_2 unit = b0.g_2.a;
+                Unit unit = Unit.INSTANCE;
                 if (current != pendingCount) {
                     resultCallback.error("reminders_unavailable", null, null);
                     return unit;
-                } else if (!l0.g_2.a(RouteStore.currentAccount(), token)) {
+                } else if (!Intrinsics.areEqual(RouteStore.currentAccount(), token)) {
                     resultCallback.error("account_required", null, null);
                     return unit;
                 } else if (!granted) {
@@ -130,7 +134,7 @@ public final class ReminderCallback2 implements k0.l {
                     // cancel2 and validateSchedule, so scheduling cannot interleave with a
                     // concurrent clear; the nested calls re-enter it.
                     synchronized (reminderManager) {
-                        l0.g_2.e(bindingFor, "binding");
+                        Intrinsics.checkNotNullParameter(bindingFor, "binding");
                         // This is checked again under the lock, because the settings may have
                         // changed since the earlier check outside it.
                         if (ReminderManager.areNotificationsAllowed(mainActivity)) {
@@ -144,7 +148,7 @@ public final class ReminderCallback2 implements k0.l {
                             if (jobScheduler.schedule(new JobInfo.Builder(3151, new ComponentName(mainActivity, StudyReminderJob.class)).setRequiredNetworkType(1).setPeriodic(900000L).setPersisted(true).build()) == 1) {
                                 SharedPreferences.Editor putString = mainActivity.getSharedPreferences("study_reminders", 0).edit().putString("time", time).putString("timezone", timezone).putString("binding", bindingFor);
                                 // A new account binding starts the daily tracking over
-                                if (!l0.g_2.a(loadPreferences != null ? loadPreferences.binding : null, bindingFor)) {
+                                if (!Intrinsics.areEqual(loadPreferences != null ? loadPreferences.binding : null, bindingFor)) {
                                     putString.remove("last_day");
                                 }
                                 // apply updates the in-memory preferences at once, so the

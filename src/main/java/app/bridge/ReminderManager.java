@@ -9,6 +9,14 @@
  */
 package app.bridge;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
+import runtime.Intrinsics;
+import runtime.RegexPattern;
+
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
@@ -31,23 +39,23 @@ public final class ReminderManager {
     // Reminder texts by kind
     public static final Object messages;
     /**
-     * isValidSchedule casts ZONE_SET.a() to a HashSet of accepted zone ids and checks membership.
+     * isValidSchedule casts ZONE_SET.getValue() to a HashSet of accepted zone ids and checks membership.
      */
-    public static final b0.e_2 ZONE_SET = new b0.e_2(new HashSetFactory(2));
+    public static final Lazy ZONE_SET = LazyKt.lazy(new HashSetFactory(2));
     public static final ReminderManager INSTANCE = new ReminderManager();
     /**
      * Accepts two-digit 24-hour times from 00:00 to 23:59; 24:00 and 7:30 do not fit the pattern.
      */
-    public static final l0.k_2 TIME_PATTERN = new l0.k_2("(?:[01][0-9]|2[0-3]):[0-5][0-9]");
-    public static final l0.k_2 DATE_PATTERN = new l0.k_2("[0-9]{4}-[0-9]{2}-[0-9]{2}");
+    public static final RegexPattern TIME_PATTERN = new RegexPattern("(?:[01][0-9]|2[0-3]):[0-5][0-9]");
+    public static final RegexPattern DATE_PATTERN = new RegexPattern("[0-9]{4}-[0-9]{2}-[0-9]{2}");
 
     static {
-        Object map = c0.s_2.x(new b0.b_2("next", "وقت تمرین آلمانیه. قدم بعدی مسیرت آماده است."), new b0.b_2("resume", "می\u200cتونی تمرین رو از همون جایی ادامه بدی که متوقفش کردی."), new b0.b_2("review", "برای شروع دوباره، یه مرور کوتاه آماده داریم."));
+        Object map = MapsKt.mapOf(new Pair("next", "وقت تمرین آلمانیه. قدم بعدی مسیرت آماده است."), new Pair("resume", "می\u200cتونی تمرین رو از همون جایی ادامه بدی که متوقفش کردی."), new Pair("review", "برای شروع دوباره، یه مرور کوتاه آماده داریم."));
         messages = map;
     }
 
     public static final boolean areNotificationsAllowed(Context context) {
-        l0.g_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         boolean allowed = false;
         // Below API 33 no runtime permission is needed; checkSelfPermission returns 0 for a
         // granted permission.
@@ -69,7 +77,7 @@ public final class ReminderManager {
     }
 
     public static final Preferences loadPreferences(Context context) {
-        l0.g_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences sharedPreferences = context.getSharedPreferences("study_reminders", 0);
         // Binding is read first: without it the schedule counts as absent, and the defaults 19:00
         // and Asia/Tehran apply only when binding exists but the time or timezone key is missing.
@@ -93,14 +101,14 @@ public final class ReminderManager {
     public static final boolean isValidSchedule(String time, String timezone) {
         // The time must match TIME_PATTERN; the timezone must be exactly UTC, or pass the check on
         // "/" and be in ZONE_SET. A null timezone throws on equals.
-        if (TIME_PATTERN.a(time) && (timezone.equals("UTC") || (q0.i_2.w(timezone, "/", 0, false) >= 0 && ((HashSet) ZONE_SET.a()).contains(timezone)))) {
+        if (TIME_PATTERN.matches(time) && (timezone.equals("UTC") || (StringsKt.indexOf(timezone, "/", 0, false) >= 0 && ((HashSet) ZONE_SET.getValue()).contains(timezone)))) {
             return true;
         }
         return false;
     }
 
     public final synchronized void cancel2(Context context) {
-        l0.g_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         JobScheduler jobScheduler = (JobScheduler) context.getSystemService(JobScheduler.class);
         // Both job ids are cancelled and every key is cleared, so loadPreferences returns null
         // afterwards; notification 3153 is removed as well.
@@ -112,7 +120,7 @@ public final class ReminderManager {
 
     // Drops the stored reminder when notifications are off or it belongs to another account
     public final synchronized boolean validateSchedule(Context context) {
-        l0.g_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Preferences loadPreferences = loadPreferences(context);
         if (loadPreferences == null) {
             return false;
@@ -121,7 +129,7 @@ public final class ReminderManager {
         // With no account signed in, bindingFor stays null, which is compared against the stored
         // non-null binding.
         String bindingFor = currentAccount != null ? RouteStore.bindingFor(currentAccount) : null;
-        if (!areNotificationsAllowed(context) || !l0.g_2.a(bindingFor, loadPreferences.binding)) {
+        if (!areNotificationsAllowed(context) || !Intrinsics.areEqual(bindingFor, loadPreferences.binding)) {
             cancel2(context);
             return false;
         }
@@ -129,7 +137,7 @@ public final class ReminderManager {
     }
 
     public final void ensureFollowUpJob(Context context) {
-        l0.g_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (validateSchedule(context)) {
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(JobScheduler.class);
             // JobScheduler replaces a job scheduled under an existing id, so this check keeps a
@@ -142,23 +150,23 @@ public final class ReminderManager {
 
     public final Map getStatus(Context context) {
         String timezone;
-        l0.g_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Validation runs first, so an outdated schedule is cleared and the load below returns
         // null, and enabled reports false.
         validateSchedule(context);
         Preferences loadPreferences = loadPreferences(context);
-        b0.b_2 enabledPair = new b0.b_2("enabled", Boolean.valueOf(loadPreferences != null));
-        b0.b_2 permissionPair = new b0.b_2("permission", Boolean.valueOf(areNotificationsAllowed(context)));
+        Pair enabledPair = new Pair("enabled", Boolean.valueOf(loadPreferences != null));
+        Pair permissionPair = new Pair("permission", Boolean.valueOf(areNotificationsAllowed(context)));
         String time = "19:00";
         if (loadPreferences != null) {
             time = loadPreferences.time;
         }
-        b0.b_2 timePair = new b0.b_2("time", time);
+        Pair timePair = new Pair("time", time);
         if (loadPreferences != null) {
             timezone = loadPreferences.timezone;
         } else {
             String id = TimeZone.getDefault().getID();
-            l0.g_2.b(id);
+            Intrinsics.checkNotNull(id);
             // The device zone is checked with a sample time of 19:00 only to reuse the zone rules;
             // a zone that fails is replaced by Asia/Tehran.
             if (!isValidSchedule("19:00", id)) {
@@ -169,6 +177,6 @@ public final class ReminderManager {
             }
             timezone = id;
         }
-        return c0.s_2.x(enabledPair, permissionPair, timePair, new b0.b_2("timezone", timezone));
+        return MapsKt.mapOf(enabledPair, permissionPair, timePair, new Pair("timezone", timezone));
     }
 }

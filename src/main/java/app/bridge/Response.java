@@ -4,6 +4,8 @@
  */
 package app.bridge;
 
+import runtime.Intrinsics;
+
 import java.util.List;
 
 import org.json.JSONObject;
@@ -35,7 +37,7 @@ public final class Response {
             return false;
         }
         Response response = (Response) obj;
-        if (this.status == response.status && l0.g_2.a(this.data, response.data) && this.setCookie.equals(response.setCookie)) {
+        if (this.status == response.status && Intrinsics.areEqual(this.data, response.data) && this.setCookie.equals(response.setCookie)) {
             return true;
         }
         return false;

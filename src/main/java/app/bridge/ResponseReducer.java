@@ -1,13 +1,20 @@
 /*
  * Combines two values in one of three ways, chosen by mode. Mode 0 ignores the connection and
  * returns the FileInfo unchanged, which is how NetworkTask's HEAD lookup yields file details. Mode
- * 1 joins strings with ", ". Every other mode folds an element into an accumulated d0.h_2 chain.
+ * 1 joins strings with ", ". Every other mode folds an element into an accumulated CoroutineContext chain.
  */
 package app.bridge;
 
+import functions.BinaryFunction;
+import kotlin.coroutines.CombinedContext;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import runtime.Intrinsics;
+
 import javax.net.ssl.HttpsURLConnection;
 
-public final class ResponseReducer implements k0.p_2 {
+public final class ResponseReducer implements BinaryFunction {
 		public final int mode;
 
 		public ResponseReducer(int mode) {
@@ -15,19 +22,19 @@ public final class ResponseReducer implements k0.p_2 {
 		}
 
 		@Override
-		public final Object e(Object arg, Object arg_) {
+		public final Object invoke(Object arg, Object arg_) {
 			int mode = this.mode;
 			switch (mode) {
 				case 0: {
 					HttpsURLConnection connection = (HttpsURLConnection) arg;
 					FileInfo result = (FileInfo) arg_;
-					l0.g_2.e(connection, "<unused var>");
+					Intrinsics.checkNotNullParameter(connection, "<unused var>");
 					return result;
 				}
 				case 1: {
 					String acc_ = (String) arg;
-					d0.f_2 element = (d0.f_2) arg_;
-					l0.g_2.e(acc_, "acc");
+					CoroutineContext.Element element = (CoroutineContext.Element) arg_;
+					Intrinsics.checkNotNullParameter(acc_, "acc");
 					final String joined;
 					{
 						// An empty accumulator yields just the element, so folding "a" and then
@@ -37,34 +44,34 @@ public final class ResponseReducer implements k0.p_2 {
 					return joined;
 				}
 				default: {
-					d0.h_2 acc = (d0.h_2) arg;
-					d0.f_2 element = (d0.f_2) arg_;
-					d0.h_2 combined = element;
-					l0.g_2.e(acc, "acc");
-					final d0.h_2 folded;
+					CoroutineContext acc = (CoroutineContext) arg;
+					CoroutineContext.Element element = (CoroutineContext.Element) arg_;
+					CoroutineContext combined = element;
+					Intrinsics.checkNotNullParameter(acc, "acc");
+					final CoroutineContext folded;
 					{
-						d0.h_2 remaining;
-						remaining = acc.h(element.getKey());
-						d0.i_2 empty = d0.i_2.b;
-						// When the remainder is not d0.i_2.b, any entry found under d0.d_2.b is
-						// rebuilt as the outer part of the new d0.b_2 pair, with the element
+						CoroutineContext remaining;
+						remaining = acc.minusKey(element.getKey());
+						EmptyCoroutineContext empty = EmptyCoroutineContext.INSTANCE;
+						// When the remainder is not EmptyCoroutineContext, any entry found under ContinuationInterceptor.Key is
+						// rebuilt as the outer part of the new CombinedContext pair, with the element
 						// placed inside it.
 						if (remaining != empty) {
-							d0.d_2 interceptorKey =
-								d0.d_2.b;
-							d0.e_2 interceptor =
-								(d0.e_2) remaining.k(interceptorKey);
+							ContinuationInterceptor.Key interceptorKey =
+								ContinuationInterceptor.Key;
+							ContinuationInterceptor interceptor =
+								(ContinuationInterceptor) remaining.get(interceptorKey);
 							if (interceptor == null) {
-								combined = new d0.b_2(element, remaining);
+								combined = new CombinedContext(remaining, element);
 							} else {
-								d0.h_2 rest =
-									remaining.h(interceptorKey);
+								CoroutineContext rest =
+									remaining.minusKey(interceptorKey);
 								if (rest == empty) {
-									combined = new d0.b_2(interceptor,
-										combined);
+									combined = new CombinedContext(combined,
+										interceptor);
 								} else {
-									combined = new d0.b_2(interceptor,
-										new d0.b_2(element, rest));
+									combined = new CombinedContext(new CombinedContext(rest, element),
+										interceptor);
 								}
 							}
 						}

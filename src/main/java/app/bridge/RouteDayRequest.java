@@ -6,10 +6,13 @@
  */
 package app.bridge;
 
+import kotlin.jvm.functions.Function0;
+import runtime.RegexPattern;
+
 import ir.alvidex.learning.MainActivity;
 import ir.alvidex.learning.StudyReminderJob;
 
-public final class RouteDayRequest implements k0.a_2 {
+public final class RouteDayRequest implements Function0 {
     public final int $tmp0;
     /**
      * This holds a String in mode 0 and a Preferences in mode 1; the cast in a() relies on the
@@ -32,19 +35,19 @@ public final class RouteDayRequest implements k0.a_2 {
 
     // 0: studio day request for a route, 1: reminder schedule request
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.$tmp0) {
             case 0:
                 String str = (String) this.$data;
-                int i = MainActivity.initMarker;
-                l0.k_2 pattern = RouteStore.PATTERN;
+                int i = MainActivity.zero;
+                RegexPattern pattern = RouteStore.PATTERN;
                 // The route id is appended exactly as given; for example, route 42 gives
                 // /api/studio/day?route_id=42.
                 return RouteStore.buildRequest(2097152, "/api/studio/day?route_id=".concat(this.$routeId), str);
             default:
                 Preferences preferences = (Preferences) this.$data;
                 int i2 = StudyReminderJob.zero;
-                l0.k_2 pattern2 = RouteStore.PATTERN;
+                RegexPattern pattern2 = RouteStore.PATTERN;
                 return RouteStore.scheduleRequest(preferences.time, preferences.timezone, this.$routeId);
         }
     }

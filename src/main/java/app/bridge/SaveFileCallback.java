@@ -6,16 +6,22 @@
  */
 package app.bridge;
 
+import callback.ResultCallback;
+import functions.UnaryFunction;
+import kotlin.Result;
+import kotlin.Unit;
+import runtime.Intrinsics;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
-public final class SaveFileCallback implements k0.l {
+public final class SaveFileCallback implements UnaryFunction {
 		public final ActivityResultHost handler;
-		public final R.l reply;
+		public final ResultCallback reply;
 		public final String token;
 		public final String path;
 
-		public SaveFileCallback(ActivityResultHost handler, R.l reply, String token, String path) {
+		public SaveFileCallback(ActivityResultHost handler, ResultCallback reply, String token, String path) {
 			this.handler = handler;
 			this.reply = reply;
 			this.token = token;
@@ -23,23 +29,23 @@ public final class SaveFileCallback implements k0.l {
 		}
 
 		@Override
-		public final Object g(Object arg) {
+		public final Object invoke(Object arg) {
 			final b0.d_2 outcome = (b0.d_2) arg;
 			ActivityResultHost handler_ = handler;
 			// A result for a request that the host no longer holds as its current callback is
 			// dropped without a reply.
-			if (handler_.callback == reply) {
+			if (handler_.pendingResult == reply) {
 				Throwable throwable = null;
 				FileInfo info = null;
 				if (outcome != null) {
 					Object value = outcome.b;
-					// A b0.c_2 value leaves info null, which sends control to the fail branch.
-					info = (FileInfo) (value instanceof b0.c_2 ? null : value);
+					// A Result.Failure value leaves info null, which sends control to the fail branch.
+					info = (FileInfo) (value instanceof Result.Failure ? null : value);
 				}
-				if (info != null && l0.g_2.a(
+				if (info != null && Intrinsics.areEqual(
 						RouteStore.currentAccount(),
 						token)) {
-					handler_.pendingCallback =
+					handler_.pendingDownload =
 						new DownloadCallback(token, handler_, path, info, reply);
 
 					Intent intent =
@@ -63,6 +69,6 @@ public final class SaveFileCallback implements k0.l {
 								b) : throwable);
 				}
 			}
-			return b0.g_2.a;
+			return Unit.INSTANCE;
 		}
 	}

@@ -7,6 +7,12 @@
  */
 package app.bridge;
 
+import functions.BinaryFunction;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import runtime.BooleanRef;
+import runtime.Intrinsics;
+
 import android.content.ContentResolver;
 import android.net.Uri;
 
@@ -18,13 +24,13 @@ import java.net.URLConnection;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public final class StreamCopier implements k0.p_2 {
+public final class StreamCopier implements BinaryFunction {
 		public final FileInfo expected;
 		public final ContentResolver resolver;
 		public final Uri uri;
-		public final l0.j flag;
+		public final BooleanRef flag;
 
-		public StreamCopier(FileInfo expected, ContentResolver resolver, Uri uri, l0.j flag) {
+		public StreamCopier(FileInfo expected, ContentResolver resolver, Uri uri, BooleanRef flag) {
 			this.expected = expected;
 			this.resolver = resolver;
 			this.uri = uri;
@@ -32,11 +38,11 @@ public final class StreamCopier implements k0.p_2 {
 		}
 
 		@Override
-		public final Object e(Object arg, Object arg_) {
+		public final Object invoke(Object arg, Object arg_) {
 			try {
 				URLConnection connection = (HttpsURLConnection) arg;
 				FileInfo info = (FileInfo) arg_;
-				l0.g_2.e(connection, "connection");
+				Intrinsics.checkNotNullParameter(connection, "connection");
 				// A response whose name, type or length differs from the lookup aborts before
 				// anything is opened, so the flag stays false and CopyFileTask deletes nothing.
 				if (!info.equals(expected)) {
@@ -44,7 +50,7 @@ public final class StreamCopier implements k0.p_2 {
 				} else {
 					InputStream source =
 						connection.getInputStream();
-					l0.g_2.d(source, "getInputStream(...)");
+					Intrinsics.checkNotNullExpressionValue(source, "getInputStream(...)");
 					BufferedInputStream local_copy;
 					if (source instanceof BufferedInputStream){
 						local_copy = (BufferedInputStream) source;
@@ -61,7 +67,7 @@ public final class StreamCopier implements k0.p_2 {
 						// A null stream from the resolver counts as an I/O failure, and it happens
 						// before the flag is set.
 						if (sink == null) throw new IOException();
-						flag.b = true;
+						flag.value = true;
 						Throwable sinkFailure = null;
 						try {
 							long sum = 0l;
@@ -89,7 +95,7 @@ public final class StreamCopier implements k0.p_2 {
 							if (sinkFailure == null) {
 								sink.close();
 							} else {
-								y0.a_2.c(sink, sinkFailure);
+								CloseableKt.closeFinally(sink, sinkFailure);
 							}
 						}
 					} catch (Throwable thrown) {
@@ -99,13 +105,13 @@ public final class StreamCopier implements k0.p_2 {
 						if (inputFailure == null) {
 							input.close();
 						} else {
-							y0.a_2.c(
+							CloseableKt.closeFinally(
 								input,
 								inputFailure);
 						}
 					}
 
-					return b0.g_2.a;
+					return Unit.INSTANCE;
 				}
 			} catch (Throwable thrown) {
 				throw rethrow(thrown);

@@ -4,9 +4,11 @@
  */
 package app.bridge;
 
+import kotlin.jvm.functions.Function0;
+
 import ir.alvidex.learning.MainActivity;
 
-public final class StudioRequest implements k0.a_2 {
+public final class StudioRequest implements Function0 {
     public final String $payloadString;
 
     public StudioRequest(String str) {
@@ -14,8 +16,8 @@ public final class StudioRequest implements k0.a_2 {
     }
 
     @Override
-    public final Object a() {
-        int i = MainActivity.initMarker;
+    public final Object invoke() {
+        int i = MainActivity.zero;
         return RouteStore.buildRequest(8388608, "/api/studio", this.$payloadString);
     }
 }

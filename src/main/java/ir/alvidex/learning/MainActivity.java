@@ -11,6 +11,7 @@ package ir.alvidex.learning;
 import activity.ActivityBase;
 
 import app.bridge.ActivityResultHost;
+import app.bridge.BridgeHandler;
 import app.bridge.DownloadCallback;
 import app.bridge.ReminderManager;
 import app.bridge.RouteStore;
@@ -21,6 +22,7 @@ import channel.MessageChannel;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import java.util.Collections;
 import java.util.Set;
@@ -60,13 +62,25 @@ public final class MainActivity extends ActivityBase {
         this.filePicker = new ActivityResultHost(this);
     }
 
+    // Keeps the launch intent's route for launchRoute and opens both channels: routeChannel for
+    // reminders and routes, eventChannel for files, planner, microphone and snapshot.
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.pendingRoute = routeFromIntent(this.getIntent());
+        this.routeChannel = new MessageChannel("ir.alvidex.learning/route");
+        this.routeChannel.setHandler(new BridgeHandler(this, 0));
+        this.eventChannel = new MessageChannel("ir.alvidex.learning/events");
+        this.eventChannel.setHandler(new BridgeHandler(this, 1));
+    }
+
     // Accepts reminder intents and alvidex://open?route=... deep links.
     public static String routeFromIntent(final Intent intent) {
         // The reminder action is tested before the null check; for a null intent the null-safe
         // getAction yields null, so control falls through to the null return below. A reminder's
         // route comes from the "study_route" extra, passed through normalizeRoute.
         if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "ir.alvidex.learning.STUDY_REMINDER")) {
-            final RegexPattern pattern = RouteStore.pattern;
+            final RegexPattern pattern = RouteStore.PATTERN;
             return RouteStore.normalizeRoute(intent.getStringExtra("study_route"));
         }
         if (intent == null) {
@@ -113,7 +127,7 @@ public final class MainActivity extends ActivityBase {
         if (data.getQueryParameters("route").size() != 1) {
             return null;
         }
-        final RegexPattern pattern = RouteStore.pattern;
+        final RegexPattern pattern = RouteStore.PATTERN;
         // Example: ?route=abc builds "/learn#route=abc", which normalizeRoute then processes.
         return RouteStore.normalizeRoute('/' + "learn" + "#route=" + queryParameter);
     }
@@ -154,12 +168,12 @@ public final class MainActivity extends ActivityBase {
             if (pendingDownload != null) {
                 host.pendingDownload = null;
                 if (Intrinsics.areEqual(data != null ? data.getScheme() : null, "content")) {
-                    pendingDownload.deliver(data);
+                    pendingDownload.invoke(data);
                     return;
                 }
                 final ResultCallback pendingResult = host.pendingResult;
                 if (pendingResult != null) {
-                    pendingResult.complete(Boolean.FALSE);
+                    pendingResult.success(Boolean.FALSE);
                 }
                 host.pendingDownload = null;
                 host.pendingResult = null;
@@ -177,7 +191,7 @@ public final class MainActivity extends ActivityBase {
                 data = null;
             }
             if (pickerCallback != null) {
-                pickerCallback.complete(data != null ? data.toString() : null);
+                pickerCallback.success(data != null ? data.toString() : null);
             }
         }
     }
@@ -194,9 +208,9 @@ public final class MainActivity extends ActivityBase {
             this.pendingRoute = routeFromIntent;
             final MessageChannel routeChannel = this.routeChannel;
             if (routeChannel != null) {
-                // Asks the other side of the channel to open the route, with a ResultCallback
+                // Asks the other side of the channel to open the route, with a RouteReply
                 // built from this activity and the route.
-                routeChannel.send("openRoute", routeFromIntent, new ResultCallback(this, routeFromIntent));
+                routeChannel.send("openRoute", routeFromIntent, new RouteReply(this, routeFromIntent));
             }
         }
     }

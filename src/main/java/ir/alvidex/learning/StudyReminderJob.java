@@ -47,7 +47,7 @@ public final class StudyReminderJob extends JobService {
         if (preferences == null) {
             return false;
         }
-        final String token = RouteStore.currentToken();
+        final String token = RouteStore.currentAccount();
         if (token == null) {
             return false;
         }
@@ -56,7 +56,7 @@ public final class StudyReminderJob extends JobService {
         if (!Intrinsics.areEqual(RouteStore.bindingFor(token), preferences.binding)) {
             return false;
         }
-        final Calendar instance = Calendar.getInstance(TimeZone.getTimeZone(preferences.timeZone));
+        final Calendar instance = Calendar.getInstance(TimeZone.getTimeZone(preferences.timezone));
         // Minutes since midnight in the reminder's time zone; for example, 14:30 gives 870.
         final int nowMinutes = instance.get(Calendar.HOUR_OF_DAY) * 60 + instance.get(Calendar.MINUTE);
         // reminder time is stored as "HH:mm"
@@ -84,7 +84,7 @@ public final class StudyReminderJob extends JobService {
         // The job is recorded before enqueueing. Returning true tells the system the work
         // continues in the background until the job is finished.
         this.runningJobs.put(jobId, params);
-        RouteStore.enqueue(new RouteDayRequest(preferences, token), new ReminderCallback(this, params, preferences, 2));
+        RouteStore.runAsync(new RouteDayRequest(preferences, token), new ReminderCallback(this, params, preferences, 2));
         return true;
     }
 

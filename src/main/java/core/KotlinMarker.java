@@ -1,0 +1,7 @@
+/*
+ * Marker interface shared by the app's function types.
+ */
+package core;
+
+public interface KotlinMarker {
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the UI engine's execution context that app.coroutines.SuspendLambda carries; no
+ * member of it is used.
+ */
+package n;
+
+public interface ExecutionContext {
+}
