@@ -1,0 +1,80 @@
+/*
+ * The UI side of the channels for tests and the start tool: delivers calls to MainActivity's
+ * channels, waits for their replies while the main looper runs, and starts the stub backend.
+ */
+package ir.alvidex.learning;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.CookieManager;
+
+import backend.StubBackend;
+
+import callback.ResultCallback;
+
+import channel.MessageChannel;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
+
+final class UiSide {
+    static StubBackend backend;
+
+    static final class Reply implements ResultCallback {
+        String kind;
+        Object value;
+
+        @Override
+        public void success(Object result) {
+            kind = "success";
+            value = result;
+        }
+
+        @Override
+        public void error(String code, String message, Object details) {
+            kind = "error";
+            value = code;
+        }
+
+        @Override
+        public void notImplemented() {
+            kind = "notImplemented";
+        }
+
+        @Override
+        public String toString() {
+            return kind == null ? "pending" : kind + " " + value;
+        }
+    }
+
+    static void startBackend() throws Exception {
+        if (backend == null) {
+            backend = StubBackend.start(new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend.json")), StandardCharsets.UTF_8)));
+        }
+    }
+
+    static void signIn(String token) {
+        CookieManager.getInstance().setCookie("https://app.example", "__Host-avozia_learning=" + token + "; Secure; Path=/");
+    }
+
+    // Delivers a call and waits up to five seconds for its reply.
+    static Reply call(MessageChannel channel, String method, JSONObject arguments) throws InterruptedException {
+        Reply reply = new Reply();
+        channel.call(new G.a_2(method, arguments), reply);
+        await(reply);
+        return reply;
+    }
+
+    static void await(Reply reply) throws InterruptedException {
+        for (int i = 0; i < 500 && reply.kind == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (reply.kind == null) {
+                Thread.sleep(10);
+            }
+        }
+    }
+}
