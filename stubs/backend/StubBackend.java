@@ -139,11 +139,10 @@ public final class StubBackend {
             return;
         }
         exchange.sendResponseHeaders(200, length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body, 0, (int) Math.min(length, body.length));
-        } catch (IOException shortBody) {
-            // a declared length longer than the body ends the exchange early
-        }
+        // With a declared length longer than the body, closing the exchange drops the connection.
+        OutputStream out = exchange.getResponseBody();
+        out.write(body, 0, (int) Math.min(length, body.length));
+        out.flush();
     }
 
     private static void json(HttpExchange exchange, int status, JSONObject body) throws IOException {

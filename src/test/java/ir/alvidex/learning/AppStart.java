@@ -124,7 +124,7 @@ public class AppStart {
             for (UiSide.Reply reply : waiting.values()) {
                 busy |= reply.kind == null;
             }
-            if (!busy || activity.pickerCallback != null || activity.filePicker.pendingDownload != null || activity.permissionCallback != null) {
+            if (!busy || UiSide.waitsOnUser(activity)) {
                 break;
             }
             Thread.sleep(10);

@@ -99,7 +99,7 @@ public class ReminderTest {
         UiSide.Reply first = new UiSide.Reply();
         activity.routeChannel.call(new G.a_2("configure", new JSONObject().put("time", "08:30").put("timezone", "UTC")), first);
         UiSide.call(activity.routeChannel, "disable", null);
-        UiSide.await(first);
+        UiSide.await(first, activity);
         assertEquals("error reminders_unavailable", first.toString());
         assertNull(jobs.getPendingJob(3151));
     }
@@ -109,7 +109,7 @@ public class ReminderTest {
         shadowOf(activity.getApplication()).denyPermissions("android.permission.POST_NOTIFICATIONS");
         UiSide.Reply reply = new UiSide.Reply();
         activity.routeChannel.call(new G.a_2("configure", new JSONObject().put("time", "08:30").put("timezone", "UTC")), reply);
-        UiSide.await(reply);
+        UiSide.await(reply, activity);
         activity.onRequestPermissionsResult(3154, new String[] {"android.permission.POST_NOTIFICATIONS"}, new int[0]);
         assertEquals("error notification_permission", reply.toString());
         assertNull(jobs.getPendingJob(3151));

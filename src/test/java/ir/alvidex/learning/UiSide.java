@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.webkit.CookieManager;
 
+import app.bridge.BridgeHandler;
+
 import backend.StubBackend;
 
 import callback.ResultCallback;
@@ -61,20 +63,25 @@ final class UiSide {
         CookieManager.getInstance().setCookie("https://app.example", "__Host-avozia_learning=" + token + "; Secure; Path=/");
     }
 
-    // Delivers a call and waits up to five seconds for its reply.
+    // Delivers a call and waits up to five seconds for its reply, or until the app waits on the user.
     static Reply call(MessageChannel channel, String method, JSONObject arguments) throws InterruptedException {
         Reply reply = new Reply();
         channel.call(new G.a_2(method, arguments), reply);
-        await(reply);
+        await(reply, ((BridgeHandler) channel.handler).activity);
         return reply;
     }
 
-    static void await(Reply reply) throws InterruptedException {
-        for (int i = 0; i < 500 && reply.kind == null; i++) {
+    static void await(Reply reply, MainActivity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && reply.kind == null && !waitsOnUser(activity); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (reply.kind == null) {
                 Thread.sleep(10);
             }
         }
+    }
+
+    // A picker or a permission request is open.
+    static boolean waitsOnUser(MainActivity activity) {
+        return activity.pickerCallback != null || activity.filePicker.pendingDownload != null || activity.permissionCallback != null;
     }
 }
