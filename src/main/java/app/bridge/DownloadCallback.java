@@ -1,6 +1,6 @@
 /*
  * Receives the destination Uri chosen in the create-document picker and checks
- * RouteStore.currentAccount() against the token captured when the download began, using l0.g_2.a.
+ * RouteStore.currentAccount() against the token captured when the download began, using Intrinsics.areEqual.
  * On success it starts a CopyFileTask through RouteStore.runAsync, and a ResultRelay carries that
  * task's result to the original reply. When the check fails, the host is failed with
  * AccessDeniedException instead.

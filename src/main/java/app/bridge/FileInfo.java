@@ -26,7 +26,7 @@ public final class FileInfo {
 			label0: {
 				label1: {
 					label3: {
-						// Name and type are compared with l0.g_2.a and length with ==. A
+						// Name and type are compared with Intrinsics.areEqual and length with ==. A
 						// difference in any one of the three gives false.
 						if (!Intrinsics.areEqual(name, other.name)) {
 							break label1;

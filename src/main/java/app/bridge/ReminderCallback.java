@@ -153,9 +153,9 @@ public final class ReminderCallback implements UnaryFunction {
 												String day = reminder.optString("day");
 												String route = RouteStore.routeFromUrl(reminder.optString("url"));
 												if (route != null) {
-													// A kind with no entry in MESSAGES, a url that
+													// A kind with no entry in messages, a url that
 													// routeFromUrl rejects, or a day that fails
-													// DAY_PATTERN each skips the notification without
+													// DATE_PATTERN each skips the notification without
 													// reporting anything.
 													String text = (String) ((Map) ReminderManager.messages).get(reminder.optString("kind"));
 													if (text != null) {
@@ -180,7 +180,7 @@ public final class ReminderCallback implements UnaryFunction {
 
 																	notificationManager.createNotificationChannel(NotificationApi.newChannel());
 																}
-																// When canNotify is false, last_day is not written,
+																// When areNotificationsAllowed is false, last_day is not written,
 																// so a later run for the same day can still post
 																// once notifications are allowed.
 																if (ReminderManager.areNotificationsAllowed(job)) {
