@@ -15,7 +15,6 @@ package ir.alvidex.learning;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
-import android.app.job.JobParameters;
 import android.content.Intent;
 import android.net.Uri;
 import android.service.notification.StatusBarNotification;
@@ -24,12 +23,8 @@ import channel.MessageChannel;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -48,10 +43,6 @@ public class AppStart {
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
     }
 
-    static JobParameters jobParameters(int jobId) {
-        return new JobParameters(null, null, jobId, null, null, null, 0, false, false, false, null, null, null);
-    }
-
     @Test
     public void start() throws Exception {
         UiSide.startBackend();
@@ -65,9 +56,7 @@ public class AppStart {
         activity.eventChannel.receiver = ui;
         String[] lines = Files.readAllLines(Paths.get(System.getProperty("calls"))).toArray(new String[0]);
         for (int n = 0; n < lines.length; n++) {
-            SimpleDateFormat now = new SimpleDateFormat("HH:mm", Locale.ROOT);
-            now.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String[] words = lines[n].trim().replace("$NOW", now.format(new Date())).split(" ", 3);
+            String[] words = lines[n].trim().replace("$NOW", UiSide.utcTime(0)).split(" ", 3);
             switch (words[0]) {
                 case "cookie":
                     UiSide.signIn(words[1]);
@@ -96,12 +85,7 @@ public class AppStart {
                     activity.onRequestPermissionsResult(3154, shadowOf(activity).getLastRequestedPermission().requestedPermissions, new int[] {grant ? 0 : -1});
                     break;
                 case "job":
-                    StudyReminderJob job = Robolectric.buildService(StudyReminderJob.class).create().get();
-                    System.out.println("job started: " + job.onStartJob(jobParameters(3151)));
-                    for (int i = 0; i < 300 && !job.runningJobs.isEmpty(); i++) {
-                        shadowOf(android.os.Looper.getMainLooper()).idle();
-                        Thread.sleep(10);
-                    }
+                    System.out.println("job started: " + UiSide.runJob());
                     for (StatusBarNotification posted : activity.getSystemService(NotificationManager.class).getActiveNotifications()) {
                         Intent opens = shadowOf(posted.getNotification().contentIntent).getSavedIntent();
                         System.out.println("notification: " + posted.getNotification().extras.getCharSequence("android.text")

@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
-import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
 import app.bridge.ReminderManager;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
@@ -45,12 +41,6 @@ public class ReminderTest {
 
     private UiSide.Reply configure(String time, String timezone) throws Exception {
         return UiSide.call(activity.routeChannel, "configure", new JSONObject().put("time", time).put("timezone", timezone));
-    }
-
-    private static String now() {
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.ROOT);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
     }
 
     @Test
@@ -115,33 +105,23 @@ public class ReminderTest {
         assertNull(jobs.getPendingJob(3151));
     }
 
-    private boolean runJob() throws InterruptedException {
-        StudyReminderJob job = Robolectric.buildService(StudyReminderJob.class).create().get();
-        boolean started = job.onStartJob(AppStart.jobParameters(3151));
-        for (int i = 0; i < 500 && !job.runningJobs.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return started;
-    }
-
     @Test
     public void theJobPostsOneNotificationADayThatOpensTheRoute() throws Exception {
-        configure(now(), "UTC");
-        assertTrue(runJob());
+        configure(UiSide.utcTime(0), "UTC");
+        assertTrue(UiSide.runJob());
         StatusBarNotification[] posted = activity.getSystemService(NotificationManager.class).getActiveNotifications();
         assertEquals(1, posted.length);
         assertEquals("/learn#route=abc", MainActivity.routeFromIntent(shadowOf(posted[0].getNotification().contentIntent).getSavedIntent()));
-        assertFalse(runJob());
+        assertFalse(UiSide.runJob());
     }
 
     @Test
     public void theJobDisablesTheReminderWhenTheServerRefusesTheAccount() throws Exception {
-        configure(now(), "UTC");
+        configure(UiSide.utcTime(0), "UTC");
         JSONObject sessions = UiSide.backend.data.getJSONObject("sessions");
         sessions.put("learner-token", "conflict");
         try {
-            assertTrue(runJob());
+            assertTrue(UiSide.runJob());
         } finally {
             sessions.put("learner-token", "active");
         }
@@ -151,13 +131,11 @@ public class ReminderTest {
 
     @Test
     public void theJobDoesNothingOutsideTheWindowOrForAnotherAccount() throws Exception {
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.ROOT);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        configure(format.format(new Date(System.currentTimeMillis() + 2 * 3600_000L)), "UTC");
-        assertFalse(runJob());
-        configure(now(), "UTC");
+        configure(UiSide.utcTime(2 * 3600_000L), "UTC");
+        assertFalse(UiSide.runJob());
+        configure(UiSide.utcTime(0), "UTC");
         UiSide.signIn("moved-token");
-        assertFalse(runJob());
+        assertFalse(UiSide.runJob());
         assertNull(ReminderManager.loadPreferences(activity));
     }
 

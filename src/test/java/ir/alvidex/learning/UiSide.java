@@ -6,6 +6,7 @@ package ir.alvidex.learning;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.job.JobParameters;
 import android.os.Looper;
 import android.webkit.CookieManager;
 
@@ -20,8 +21,13 @@ import channel.MessageChannel;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 final class UiSide {
     static StubBackend backend;
@@ -78,6 +84,24 @@ final class UiSide {
                 Thread.sleep(10);
             }
         }
+    }
+
+    // Runs StudyReminderJob as the JobScheduler would and waits up to five seconds for its work.
+    static boolean runJob() throws InterruptedException {
+        StudyReminderJob job = Robolectric.buildService(StudyReminderJob.class).create().get();
+        boolean started = job.onStartJob(new JobParameters(null, null, 3151, null, null, null, 0, false, false, false, null, null, null));
+        for (int i = 0; i < 500 && !job.runningJobs.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return started;
+    }
+
+    // The time in UTC as HH:mm, the given milliseconds from now.
+    static String utcTime(long fromNow) {
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(System.currentTimeMillis() + fromNow));
     }
 
     // A picker or a permission request is open.
