@@ -17,7 +17,7 @@ public abstract class FunctionReference extends CallableReference implements Fun
         // Bit 0 of flags selects topLevel; for example, flags 1 or 3 give true and 2 gives false.
         super(receiver, owner, name, signature, (flags & 1) == 1);
         this.arity = arity;
-        this.flags = 0;
+        this.flags = flags;
     }
 
     @Override
@@ -42,7 +42,7 @@ public abstract class FunctionReference extends CallableReference implements Fun
                         && arity == other.arity && receiver.equals(other.receiver) && getOwner().equals(other.getOwner())) {
                     return true;
                 }
-            } else if (o instanceof FunctionReference) {
+            } else if (o instanceof KCallable) {
                 KCallable reflected = this.reflected;
                 if (reflected == null) {
                     getReflected();

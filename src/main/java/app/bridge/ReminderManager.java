@@ -4,8 +4,8 @@
  * stored values only when they are complete and valid. validateSchedule clears everything through
  * cancel2 when notifications are off or the binding differs from the signed-in account's.
  * ensureFollowUpJob queues the one-shot job only after that validation passes, and getStatus
- * reports the state with defaults filled in. cancel2 and validateSchedule synchronize on INSTANCE,
- * the lock ReminderCallback2 holds while scheduling.
+ * reports the state with defaults filled in. cancel2, validateSchedule and ensureFollowUpJob
+ * synchronize on INSTANCE, the lock ReminderCallback2 holds while scheduling.
  */
 package app.bridge;
 
@@ -136,7 +136,7 @@ public final class ReminderManager {
         return true;
     }
 
-    public final void ensureFollowUpJob(Context context) {
+    public final synchronized void ensureFollowUpJob(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         if (validateSchedule(context)) {
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(JobScheduler.class);

@@ -1,5 +1,5 @@
 /*
- * Defers building one of two RouteStore requests until a() is called; which one depends on the
+ * Defers building one of two RouteStore requests until invoke() is called; which one depends on the
  * constructor used. The two-string constructor yields a /api/studio/day request for $routeId, with
  * the second string as payload. The Preferences constructor yields RouteStore.scheduleRequest from
  * the stored time and timezone together with its string argument.
@@ -15,7 +15,7 @@ import ir.alvidex.learning.StudyReminderJob;
 public final class RouteDayRequest implements Function0 {
     public final int $tmp0;
     /**
-     * This holds a String in mode 0 and a Preferences in mode 1; the cast in a() relies on the
+     * This holds a String in mode 0 and a Preferences in mode 1; the cast in invoke() relies on the
      * constructor having set $tmp0 to match.
      */
     public final Object $data;

@@ -1,5 +1,5 @@
 /*
- * Builds, when a() is called, the RouteStore request for /api/studio that carries the stored
+ * Builds, when invoke() is called, the RouteStore request for /api/studio that carries the stored
  * payload string, passing 8388608 as its first argument.
  */
 package app.bridge;
