@@ -102,16 +102,9 @@ public class AppStart {
     // Waits until every call has its reply or waits on a picker or permission, then prints the
     // replies that came.
     private void settle(MainActivity activity) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            boolean busy = false;
-            for (UiSide.Reply reply : waiting.values()) {
-                busy |= reply.kind == null;
-            }
-            if (!busy || UiSide.waitsOnUser(activity)) {
-                break;
-            }
-            Thread.sleep(10);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (UiSide.Reply reply : waiting.values()) {
+            UiSide.await(reply, activity);
         }
         waiting.entrySet().removeIf(entry -> {
             if (entry.getValue().kind != null) {
