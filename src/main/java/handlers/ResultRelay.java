@@ -1,6 +1,6 @@
 /*
  * Carries a background result to the reply waiting for it, chosen by mode. Mode 1 receives the
- * b0.d_2 outcome of a CopyFileTask: if the ActivityResultHost still holds this reply, success
+ * Outcome of a CopyFileTask: if the ActivityResultHost still holds this reply, success
  * answers true and a failure goes to the host's fail. Any other mode receives the planner's
  * Response and answers its JSON as a string while the account is the one the request used, or
  * planner_unavailable.
@@ -18,6 +18,7 @@ import functions.UnaryFunction;
 import kotlin.Unit;
 
 import runtime.Intrinsics;
+import runtime.Outcome;
 
 public final class ResultRelay implements UnaryFunction {
     public final int mode;
@@ -35,7 +36,7 @@ public final class ResultRelay implements UnaryFunction {
         if (mode == 1) {
             ActivityResultHost host = (ActivityResultHost) state;
             if (host.pendingResult == reply) {
-                Throwable failure = b0.d_2.a(((b0.d_2) arg).b);
+                Throwable failure = Outcome.exceptionOrNull(((Outcome) arg).value);
                 if (failure == null) {
                     host.pendingResult = null;
                     reply.success(Boolean.TRUE);

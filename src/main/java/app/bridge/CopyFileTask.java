@@ -1,7 +1,7 @@
 /*
  * Downloads a file with a GET through ActivityResultHost.request, letting StreamCopier write the
  * body into the chosen document. It returns Boolean.TRUE or the caught throwable, wrapped in
- * b0.d_2. The shared BooleanRef flag records whether the destination was opened for writing, so cleanup
+ * Outcome. The shared BooleanRef flag records whether the destination was opened for writing, so cleanup
  * deletes only a document that was actually opened.
  */
 package app.bridge;
@@ -9,6 +9,7 @@ package app.bridge;
 import kotlin.ResultKt;
 import kotlin.jvm.functions.Function0;
 import runtime.BooleanRef;
+import runtime.Outcome;
 
 import android.content.ContentResolver;
 import android.net.Uri;
@@ -58,10 +59,10 @@ public final class CopyFileTask implements Function0 {
 				} catch (Throwable t) {
 					result = ResultKt.createFailure(t);
 				}
-				// Deletion runs only when b0.d_2.a finds something in the result and the flag is
+				// Deletion runs only when Outcome.exceptionOrNull finds something in the result and the flag is
 				// set. Errors from the delete are swallowed, so the copy's own result is still the
 				// one returned.
-				if (b0.d_2.a(result) != null && opened.value) {
+				if (Outcome.exceptionOrNull(result) != null && opened.value) {
 					try {
 						DocumentsContract.deleteDocument(resolver_,
 							uri_);
@@ -69,7 +70,7 @@ public final class CopyFileTask implements Function0 {
 						ResultKt.createFailure(t);
 					}
 				}
-				outcome = new b0.d_2(result);
+				outcome = new Outcome(result);
 			}
 			return outcome;
 		}

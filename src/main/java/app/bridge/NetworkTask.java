@@ -1,13 +1,14 @@
 /*
  * Runs one of two background calls, chosen by which constructor built it. Mode 0 sends a HEAD
  * request through ActivityResultHost.request, keeping the FileInfo that the mode-0 ResponseReducer
- * passes back, and wraps it or any caught throwable in b0.d_2. Mode 1 hands its three strings to
+ * passes back, and wraps it or any caught throwable in Outcome. Mode 1 hands its three strings to
  * RouteStore.configureReminder and returns that result unchanged.
  */
 package app.bridge;
 
 import kotlin.ResultKt;
 import kotlin.jvm.functions.Function0;
+import runtime.Outcome;
 
 public final class NetworkTask implements Function0 {
 		public final int mode;
@@ -51,7 +52,7 @@ public final class NetworkTask implements Function0 {
 					} catch (Throwable t) {
 						result = ResultKt.createFailure(t);
 					}
-					return new b0.d_2(result);
+					return new Outcome(result);
 				}
 				default: {
 					String account = (String) client;

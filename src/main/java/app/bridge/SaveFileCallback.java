@@ -11,6 +11,7 @@ import functions.UnaryFunction;
 import kotlin.Result;
 import kotlin.Unit;
 import runtime.Intrinsics;
+import runtime.Outcome;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -30,7 +31,7 @@ public final class SaveFileCallback implements UnaryFunction {
 
 		@Override
 		public final Object invoke(Object arg) {
-			final b0.d_2 outcome = (b0.d_2) arg;
+			final Outcome outcome = (Outcome) arg;
 			ActivityResultHost handler_ = handler;
 			// A result for a request that the host no longer holds as its current callback is
 			// dropped without a reply.
@@ -38,7 +39,7 @@ public final class SaveFileCallback implements UnaryFunction {
 				Throwable throwable = null;
 				FileInfo info = null;
 				if (outcome != null) {
-					Object value = outcome.b;
+					Object value = outcome.value;
 					// A Result.Failure value leaves info null, which sends control to the fail branch.
 					info = (FileInfo) (value instanceof Result.Failure ? null : value);
 				}
@@ -64,9 +65,9 @@ public final class SaveFileCallback implements UnaryFunction {
 					}
 				} else {
 					handler_.fail(
-						outcome != null ? b0.d_2.a(
+						outcome != null ? Outcome.exceptionOrNull(
 							outcome.
-								b) : throwable);
+								value) : throwable);
 				}
 			}
 			return Unit.INSTANCE;
