@@ -13,14 +13,14 @@ public final class MessageChannel {
     }
 
     public final String name;
-    public S.k_2 handler;
+    public CallHandler handler;
     public Receiver receiver;
 
     public MessageChannel(String name) {
         this.name = name;
     }
 
-    public void setHandler(S.k_2 handler) {
+    public void setHandler(CallHandler handler) {
         this.handler = handler;
     }
 
@@ -30,11 +30,11 @@ public final class MessageChannel {
         }
     }
 
-    public void call(G.a_2 call, ResultCallback reply) {
+    public void call(MethodCall call, ResultCallback reply) {
         if (handler == null) {
             reply.notImplemented();
         } else {
-            handler.i(call, reply);
+            handler.onMethodCall(call, reply);
         }
     }
 }

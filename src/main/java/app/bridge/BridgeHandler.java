@@ -9,6 +9,9 @@ package app.bridge;
 
 import callback.ResultCallback;
 
+import channel.CallHandler;
+import channel.MethodCall;
+
 import handlers.PermissionCallback;
 import handlers.ResultRelay;
 
@@ -17,7 +20,7 @@ import android.content.Intent;
 
 import ir.alvidex.learning.MainActivity;
 
-public final class BridgeHandler implements S.k_2 {
+public final class BridgeHandler implements CallHandler {
 		public final int mode;
 		public final MainActivity activity;
 
@@ -27,12 +30,12 @@ public final class BridgeHandler implements S.k_2 {
 		}
 
 		@Override
-		public final void i(G.a_2 call, ResultCallback result) {
+		public final void onMethodCall(MethodCall call, ResultCallback result) {
 			int mode = this.mode;
 			switch (mode) {
 				case 0: {
 					MainActivity activity_ = activity;
-					String method_ = (String) call.c;
+					String method_ = call.method;
 					if (method_ != null)
 						switch (method_) {
 							case "disable": {
@@ -46,8 +49,8 @@ public final class BridgeHandler implements S.k_2 {
 								return;
 							}
 							case "configure": {
-								final String time = (String) call.v("time");
-								String timezone = (String) call.v("timezone");
+								final String time = (String) call.argument("time");
+								String timezone = (String) call.argument("timezone");
 								// A missing time or timezone, or a pair rejected by
 								// ReminderManager.isValidSchedule, is answered with
 								// invalid_schedule before the account is checked.
@@ -109,7 +112,7 @@ public final class BridgeHandler implements S.k_2 {
 				}
 				default: {
 					MainActivity activity_ = activity;
-					String method_ = (String) call.c;
+					String method_ = call.method;
 					if (method_ != null)
 						switch (method_) {
 							case "chooseSource": {
@@ -141,7 +144,7 @@ public final class BridgeHandler implements S.k_2 {
 								return;
 							}
 							case "planner": {
-								String routeId = (String) call.v("routeId");
+								String routeId = (String) call.argument("routeId");
 								// A missing id, or one rejected by ROUTE_ID_PATTERN, returns
 								// invalid_route with no request. Otherwise the request runs even
 								// when no account is signed in, with a null token.
@@ -157,7 +160,7 @@ public final class BridgeHandler implements S.k_2 {
 							}
 							case "saveLibraryFile": {
 								ActivityResultHost handler_ = activity_.filePicker;
-								final String path = (String) call.v("path");
+								final String path = (String) call.argument("path");
 
 								handler_.getClass();
 								// A save already in progress (the host callback is set), a missing

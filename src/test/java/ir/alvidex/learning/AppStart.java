@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.service.notification.StatusBarNotification;
 
 import channel.MessageChannel;
+import channel.MethodCall;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -66,7 +67,7 @@ public class AppStart {
                     UiSide.Reply reply = new UiSide.Reply();
                     waiting.put((n + 1) + ": " + words[0] + " " + words[1], reply);
                     (words[0].equals("route") ? activity.routeChannel : activity.eventChannel)
-                            .call(new G.a_2(words[1], words.length > 2 ? new JSONObject(words[2]) : null), reply);
+                            .call(new MethodCall(words[1], words.length > 2 ? new JSONObject(words[2]) : null), reply);
                     break;
                 case "intent":
                     activity.onNewIntent(intent(words[1]));

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.CookieManager;
 
+import channel.MethodCall;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -48,17 +50,17 @@ public class FilesTest {
     @Test
     public void chooseSourceAnswersTheContentUriOrNull() throws Exception {
         UiSide.Reply first = new UiSide.Reply();
-        activity.eventChannel.call(new G.a_2("chooseSource", null), first);
+        activity.eventChannel.call(new MethodCall("chooseSource", null), first);
         assertEquals("success null", call("chooseSource", null).toString());
         pick(3155, Uri.parse("content://docs/a.txt"), first);
         assertEquals("success content://docs/a.txt", first.toString());
 
         UiSide.Reply other = new UiSide.Reply();
-        activity.eventChannel.call(new G.a_2("chooseSource", null), other);
+        activity.eventChannel.call(new MethodCall("chooseSource", null), other);
         pick(3155, Uri.parse("file:///sdcard/a.txt"), other);
         assertEquals("success null", other.toString());
         UiSide.Reply cancelled = new UiSide.Reply();
-        activity.eventChannel.call(new G.a_2("chooseSource", null), cancelled);
+        activity.eventChannel.call(new MethodCall("chooseSource", null), cancelled);
         pick(3155, null, cancelled);
         assertEquals("success null", cancelled.toString());
     }

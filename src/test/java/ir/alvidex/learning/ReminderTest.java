@@ -13,6 +13,8 @@ import android.service.notification.StatusBarNotification;
 
 import app.bridge.ReminderManager;
 
+import channel.MethodCall;
+
 import java.util.TimeZone;
 
 import org.json.JSONObject;
@@ -87,7 +89,7 @@ public class ReminderTest {
     @Test
     public void aReplyForASupersededConfigureIsUnavailable() throws Exception {
         UiSide.Reply first = new UiSide.Reply();
-        activity.routeChannel.call(new G.a_2("configure", new JSONObject().put("time", "08:30").put("timezone", "UTC")), first);
+        activity.routeChannel.call(new MethodCall("configure", new JSONObject().put("time", "08:30").put("timezone", "UTC")), first);
         UiSide.call(activity.routeChannel, "disable", null);
         UiSide.await(first, activity);
         assertEquals("error reminders_unavailable", first.toString());
@@ -98,7 +100,7 @@ public class ReminderTest {
     public void deniedNotificationsLeaveTheReminderOff() throws Exception {
         shadowOf(activity.getApplication()).denyPermissions("android.permission.POST_NOTIFICATIONS");
         UiSide.Reply reply = new UiSide.Reply();
-        activity.routeChannel.call(new G.a_2("configure", new JSONObject().put("time", "08:30").put("timezone", "UTC")), reply);
+        activity.routeChannel.call(new MethodCall("configure", new JSONObject().put("time", "08:30").put("timezone", "UTC")), reply);
         UiSide.await(reply, activity);
         activity.onRequestPermissionsResult(3154, new String[] {"android.permission.POST_NOTIFICATIONS"}, new int[0]);
         assertEquals("error notification_permission", reply.toString());

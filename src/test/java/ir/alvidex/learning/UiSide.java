@@ -17,6 +17,7 @@ import backend.StubBackend;
 import callback.ResultCallback;
 
 import channel.MessageChannel;
+import channel.MethodCall;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -72,7 +73,7 @@ final class UiSide {
     // Delivers a call and waits up to five seconds for its reply, or until the app waits on the user.
     static Reply call(MessageChannel channel, String method, JSONObject arguments) throws InterruptedException {
         Reply reply = new Reply();
-        channel.call(new G.a_2(method, arguments), reply);
+        channel.call(new MethodCall(method, arguments), reply);
         await(reply, ((BridgeHandler) channel.handler).activity);
         return reply;
     }

@@ -2,10 +2,10 @@
  * Stand-in for the UI engine's call handler: receives each call that the UI side makes on a
  * channel, with the reply to answer it through.
  */
-package S;
+package channel;
 
 import callback.ResultCallback;
 
-public interface k_2 {
-    void i(G.a_2 call, ResultCallback result);
+public interface CallHandler {
+    void onMethodCall(MethodCall call, ResultCallback result);
 }
