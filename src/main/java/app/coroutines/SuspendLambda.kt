@@ -6,19 +6,19 @@
 
 package app.coroutines
 
+import engine.ExecutionContext
+import engine.Lambda
+import engine.Scope
+import engine.SuspendBlock
 import functions.BinaryFunction
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import n.ExecutionContext
-import r0.r_2
-import u0.b_2
-import v.Lambda
 
 /**
  * Coroutine state machine that runs [block] once with a [Lambda] bound to [executionContext].
  */
 internal class SuspendLambda constructor(
-    @JvmField val block: b_2,
+    @JvmField val block: SuspendBlock,
     @JvmField val executionContext : ExecutionContext,
     completion : Continuation<Any?>?) :
     kotlin.coroutines.jvm.internal.SuspendLambda(2, completion),
@@ -32,7 +32,7 @@ internal class SuspendLambda constructor(
         p1: Any?,
         p2: Any?
     ): Any {
-        val scope = p1 as r_2
+        val scope = p1 as Scope
         // create builds a new instance, so this one's label is left unchanged.
         return (create(scope, p2 as Continuation<*>) as SuspendLambda).invokeSuspend(Result.success(Unit))
     }
@@ -51,7 +51,7 @@ internal class SuspendLambda constructor(
                 val suspendScope = Lambda(3, executionContext)
                 // Set before calling block so that a resume after suspension reaches state 1.
                 label = 1
-                if (block.a(suspendScope,this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                if (block.invoke(suspendScope,this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
             }
             1 -> {
                 result.getOrThrow()

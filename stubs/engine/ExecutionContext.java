@@ -2,7 +2,7 @@
  * Stand-in for the UI engine's execution context that app.coroutines.SuspendLambda carries; no
  * member of it is used.
  */
-package n;
+package engine;
 
 public interface ExecutionContext {
 }

@@ -2,9 +2,7 @@
  * Stand-in for the UI engine's scope object that app.coroutines.SuspendLambda hands its block,
  * made from an arity and the execution context.
  */
-package v;
-
-import n.ExecutionContext;
+package engine;
 
 public final class Lambda {
     public final int arity;

@@ -2,7 +2,7 @@
  * Stand-in for the UI engine's coroutine scope that app.coroutines.SuspendLambda is invoked with;
  * no member of it is used.
  */
-package r0;
+package engine;
 
-public interface r_2 {
+public interface Scope {
 }
