@@ -9,20 +9,20 @@ import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 
 public final class CookieFlushCallback implements ValueCallback {
-    public final CookieManager $cookieManager;
-    public final ReminderCallback $callback;
+    public final CookieManager cookieManager;
+    public final ReminderCallback callback;
 
     public CookieFlushCallback(CookieManager cookieManager, ReminderCallback reminderCallback) {
-        this.$cookieManager = cookieManager;
-        this.$callback = reminderCallback;
+        this.cookieManager = cookieManager;
+        this.callback = reminderCallback;
     }
 
     @Override
     public final void onReceiveValue(Object obj) {
-        boolean removed = ((Boolean) obj).booleanValue();
-        if (removed) {
-            this.$cookieManager.flush();
+        boolean stored = ((Boolean) obj).booleanValue();
+        if (stored) {
+            this.cookieManager.flush();
         }
-        this.$callback.invoke(Boolean.valueOf(removed));
+        this.callback.invoke(Boolean.valueOf(stored));
     }
 }

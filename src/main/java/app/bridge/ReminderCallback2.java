@@ -28,42 +28,42 @@ import org.json.JSONObject;
 
 public final class ReminderCallback2 implements UnaryFunction {
     /**
-     * Selects the step g runs: 0 treats obj as a Response, and any other value treats it as a
+     * Selects the step invoke runs: 0 treats obj as a Response, and any other value treats it as a
      * Boolean permission result.
      */
-    public final int $tmp0;
-    public final ResultCallback $callback;
-    public final String $time;
-    public final String $timezone;
-    public final String $token;
-    public final MainActivity this$0;
+    public final int mode;
+    public final ResultCallback callback;
+    public final String time;
+    public final String timezone;
+    public final String token;
+    public final MainActivity activity;
     /**
      * A snapshot of MainActivity.pendingCount taken when the request began; each step compares it
      * with the live value.
      */
-    public final int $pendingCount;
+    public final int pendingCount;
 
-    public ReminderCallback2(MainActivity mainActivity, int pendingCount, ResultCallback callback, String token, String time, String timezone, int i) {
-        this.$tmp0 = i;
-        this.this$0 = mainActivity;
-        this.$pendingCount = pendingCount;
-        this.$callback = callback;
-        this.$token = token;
-        this.$time = time;
-        this.$timezone = timezone;
+    public ReminderCallback2(MainActivity mainActivity, int pendingCount, ResultCallback callback, String token, String time, String timezone, int mode) {
+        this.mode = mode;
+        this.activity = mainActivity;
+        this.pendingCount = pendingCount;
+        this.callback = callback;
+        this.token = token;
+        this.time = time;
+        this.timezone = timezone;
     }
 
     // 0: reply to the schedule request, 1: result of the notification permission request
     @Override
     public final Object invoke(Object obj) {
-        switch (this.$tmp0) {
+        switch (this.mode) {
             case 0: {
-                MainActivity mainActivity = this.this$0;
-                int pendingCount = this.$pendingCount;
-                ResultCallback resultCallback = this.$callback;
-                String token = this.$token;
-                String time = this.$time;
-                String timezone = this.$timezone;
+                MainActivity mainActivity = this.activity;
+                int pendingCount = this.pendingCount;
+                ResultCallback resultCallback = this.callback;
+                String token = this.token;
+                String time = this.time;
+                String timezone = this.timezone;
                 // A null response passes the stale and account checks unchanged and ends at the
                 // non-200 branch as reminders_unavailable.
                 Response response = (Response) obj;
@@ -104,12 +104,12 @@ public final class ReminderCallback2 implements UnaryFunction {
                 }
             }
             default: {
-                MainActivity mainActivity = this.this$0;
-                int pendingCount = this.$pendingCount;
-                ResultCallback resultCallback = this.$callback;
-                String token = this.$token;
-                String time = this.$time;
-                String timezone = this.$timezone;
+                MainActivity mainActivity = this.activity;
+                int pendingCount = this.pendingCount;
+                ResultCallback resultCallback = this.callback;
+                String token = this.token;
+                String time = this.time;
+                String timezone = this.timezone;
                 // obj must be a non-null Boolean, because unboxing a null throws.
                 boolean granted = ((Boolean) obj).booleanValue();
                 int current = mainActivity.pendingCount;

@@ -1,6 +1,6 @@
 /*
  * Builds, when invoke() is called, the RouteStore request for /api/studio that carries the stored
- * payload string, passing 8388608 as its first argument.
+ * account token, passing 8388608 as its first argument.
  */
 package app.bridge;
 
@@ -9,15 +9,15 @@ import kotlin.jvm.functions.Function0;
 import ir.alvidex.learning.MainActivity;
 
 public final class StudioRequest implements Function0 {
-    public final String $payloadString;
+    public final String token;
 
-    public StudioRequest(String str) {
-        this.$payloadString = str;
+    public StudioRequest(String token) {
+        this.token = token;
     }
 
     @Override
     public final Object invoke() {
         int i = MainActivity.zero;
-        return RouteStore.buildRequest(8388608, "/api/studio", this.$payloadString);
+        return RouteStore.buildRequest(8388608, "/api/studio", this.token);
     }
 }
