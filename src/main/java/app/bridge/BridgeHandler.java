@@ -44,7 +44,7 @@ public final class BridgeHandler implements CallHandler {
 								// current count.
 								activity_.pendingCount =
 									activity_.pendingCount + 1;
-								ReminderManager.INSTANCE.cancel2(activity_);
+								ReminderManager.INSTANCE.disable(activity_);
 								result.success(null);
 								return;
 							}

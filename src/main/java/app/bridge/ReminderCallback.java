@@ -234,7 +234,7 @@ public final class ReminderCallback implements UnaryFunction {
 							synchronized (manager) {
 								if (Intrinsics.areEqual(ReminderManager.loadPreferences(job),
 										plan)) {
-									manager.cancel2(job);
+									manager.disable(job);
 								}
 							}
 						}

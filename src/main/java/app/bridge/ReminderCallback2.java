@@ -131,7 +131,7 @@ public final class ReminderCallback2 implements UnaryFunction {
                     String bindingFor = RouteStore.bindingFor(token);
                     boolean scheduled = false;
                     // This locks INSTANCE, the same monitor as ReminderManager's synchronized
-                    // cancel2 and validateSchedule, so scheduling cannot interleave with a
+                    // disable and validateSchedule, so scheduling cannot interleave with a
                     // concurrent clear; the nested calls re-enter it.
                     synchronized (reminderManager) {
                         Intrinsics.checkNotNullParameter(bindingFor, "binding");

@@ -2,9 +2,9 @@
  * Manages study-reminder state: the study_reminders preferences holding time, timezone and
  * binding, plus StudyReminderJob jobs 3151 (periodic) and 3152 (one-shot). loadPreferences returns
  * stored values only when they are complete and valid. validateSchedule clears everything through
- * cancel2 when notifications are off or the binding differs from the signed-in account's.
+ * disable when notifications are off or the binding differs from the signed-in account's.
  * ensureFollowUpJob queues the one-shot job only after that validation passes, and getStatus
- * reports the state with defaults filled in. cancel2, validateSchedule and ensureFollowUpJob
+ * reports the state with defaults filled in. disable, validateSchedule and ensureFollowUpJob
  * synchronize on INSTANCE, the lock ReminderCallback2 holds while scheduling.
  */
 package app.bridge;
@@ -107,7 +107,7 @@ public final class ReminderManager {
         return false;
     }
 
-    public final synchronized void cancel2(Context context) {
+    public final synchronized void disable(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         JobScheduler jobScheduler = (JobScheduler) context.getSystemService(JobScheduler.class);
         // Both job ids are cancelled and every key is cleared, so loadPreferences returns null
@@ -130,7 +130,7 @@ public final class ReminderManager {
         // non-null binding.
         String bindingFor = currentAccount != null ? RouteStore.bindingFor(currentAccount) : null;
         if (!areNotificationsAllowed(context) || !Intrinsics.areEqual(bindingFor, loadPreferences.binding)) {
-            cancel2(context);
+            disable(context);
             return false;
         }
         return true;
