@@ -30,8 +30,7 @@ public abstract class LambdaBase implements FunctionArity, Serializable {
         string = type.toString();
         if (string.startsWith("kotlin.jvm.functions.")) {
             // 21 is the length of the "kotlin.jvm.functions." prefix being removed.
-            String substring = string.substring(21);
-            string = substring;
+            string = string.substring(21);
         }
         Intrinsics.checkNotNullExpressionValue(string, "renderLambdaToString(...)");
         return string;

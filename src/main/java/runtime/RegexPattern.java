@@ -41,7 +41,6 @@ public final class RegexPattern implements Serializable {
         kind = 1;
         // Pattern.compile throws PatternSyntaxException for an invalid expression, so construction
         // fails.
-        Pattern pattern = Pattern.compile(regex);
-        value = pattern;
+        value = Pattern.compile(regex);
     }
 }

@@ -79,7 +79,7 @@ public final class BridgeHandler implements CallHandler {
 												token,
 												time,
 												timezone,
-												(int) 0);
+												0);
 
 										RouteStore.runAsync(
 											new NetworkTask(time,
@@ -127,7 +127,7 @@ public final class BridgeHandler implements CallHandler {
 									intent.addCategory("android.intent.category.OPENABLE");
 									intent.setType("text/*");
 									intent.addFlags(
-										(int) 1);
+										1);
 									activity_.pickerCallback = result;
 									try {
 										activity_.startActivityForResult(
@@ -154,15 +154,13 @@ public final class BridgeHandler implements CallHandler {
 								} else {
 									String token = RouteStore.currentAccount();
 									RouteStore.runAsync(new RouteDayRequest(routeId, token),
-										new ResultRelay((int) 2, token, result));
+										new ResultRelay(2, token, result));
 								}
 								return;
 							}
 							case "saveLibraryFile": {
 								ActivityResultHost handler_ = activity_.filePicker;
 								final String path = (String) call.argument("path");
-
-								handler_.getClass();
 								// A save already in progress (the host callback is set), a missing
 								// path, or a path rejected by PATH_PATTERN all give
 								// invalid_download.
@@ -188,7 +186,7 @@ public final class BridgeHandler implements CallHandler {
 							}
 							case "microphone": {
 								activity_.requestPermission("android.permission.RECORD_AUDIO",
-									new PermissionCallback((int) 1, result));
+									new PermissionCallback(1, result));
 								return;
 							}
 							case "snapshot": {

@@ -34,7 +34,6 @@ public final class CopyFileTask implements Function0 {
 
 		@Override
 		public final Object invoke() {
-			ActivityResultHost handler_ = handler;
 			String path_ = path;
 			String token_ = token;
 			FileInfo info_ = info;
@@ -52,7 +51,6 @@ public final class CopyFileTask implements Function0 {
 						uri_,
 						opened);
 
-					handler_.getClass();
 					ActivityResultHost.request(path_, token_, "GET",
 						copier);
 					result = Boolean.TRUE;

@@ -50,7 +50,7 @@ public final class DownloadCallback implements UnaryFunction {
 				RouteStore.runAsync(
 					new CopyFileTask(handler_, path, token, info, resolver,
 						destination),
-					new ResultRelay((int) 1, handler_, reply));
+					new ResultRelay(1, handler_, reply));
 			}
 			return Unit.INSTANCE;
 		}

@@ -42,12 +42,9 @@ public final class NetworkTask implements Function0 {
 			String url = this.url;
 			switch (mode) {
 				case 0: {
-					ActivityResultHost client_ = (ActivityResultHost) client;
 					Object result;
 					try {
-						ResponseReducer reducer = new ResponseReducer((int) 0);
-
-						client_.getClass();
+						ResponseReducer reducer = new ResponseReducer(0);
 						result = (FileInfo) ActivityResultHost.request(url, token, "HEAD", reducer);
 					} catch (Throwable t) {
 						result = ResultKt.createFailure(t);
@@ -56,11 +53,7 @@ public final class NetworkTask implements Function0 {
 				}
 				default: {
 					String account = (String) client;
-					final Object result;
-					{
-						result = RouteStore.configureReminder(url, token, account);
-					}
-					return result;
+					return RouteStore.configureReminder(url, token, account);
 				}
 			}
 		}

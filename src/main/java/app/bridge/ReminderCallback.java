@@ -134,7 +134,7 @@ public final class ReminderCallback implements UnaryFunction {
 						// The entry is removed and the job is finished without asking for a
 						// reschedule, before the response is examined. So a registered run ends
 						// exactly once, whatever the response says.
-						job.jobFinished(params, (boolean) false);
+						job.jobFinished(params, false);
 						Integer status = response != null ? response.status : null;
 						// Status 401 or 409 goes to the else branch, which disables reminders only
 						// if the stored plan still equals the plan this run used. Other statuses

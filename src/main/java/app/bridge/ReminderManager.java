@@ -50,8 +50,7 @@ public final class ReminderManager {
     public static final RegexPattern DATE_PATTERN = new RegexPattern("[0-9]{4}-[0-9]{2}-[0-9]{2}");
 
     static {
-        Object map = MapsKt.mapOf(new Pair("next", "وقت تمرین آلمانیه. قدم بعدی مسیرت آماده است."), new Pair("resume", "می\u200cتونی تمرین رو از همون جایی ادامه بدی که متوقفش کردی."), new Pair("review", "برای شروع دوباره، یه مرور کوتاه آماده داریم."));
-        messages = map;
+        messages = MapsKt.mapOf(new Pair("next", "وقت تمرین آلمانیه. قدم بعدی مسیرت آماده است."), new Pair("resume", "می\u200cتونی تمرین رو از همون جایی ادامه بدی که متوقفش کردی."), new Pair("review", "برای شروع دوباره، یه مرور کوتاه آماده داریم."));
     }
 
     public static final boolean areNotificationsAllowed(Context context) {

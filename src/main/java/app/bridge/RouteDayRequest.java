@@ -7,10 +7,6 @@
 package app.bridge;
 
 import kotlin.jvm.functions.Function0;
-import runtime.RegexPattern;
-
-import ir.alvidex.learning.MainActivity;
-import ir.alvidex.learning.StudyReminderJob;
 
 public final class RouteDayRequest implements Function0 {
     public final int mode;
@@ -42,15 +38,11 @@ public final class RouteDayRequest implements Function0 {
         switch (this.mode) {
             case 0:
                 String token = (String) this.data;
-                int i = MainActivity.zero;
-                RegexPattern pattern = RouteStore.PATTERN;
                 // The route id is appended exactly as given; for example, route 42 gives
                 // /api/studio/day?route_id=42.
                 return RouteStore.buildRequest(2097152, "/api/studio/day?route_id=".concat(this.routeId), token);
             default:
                 Preferences preferences = (Preferences) this.data;
-                int i2 = StudyReminderJob.zero;
-                RegexPattern pattern2 = RouteStore.PATTERN;
                 return RouteStore.scheduleRequest(preferences.time, preferences.timezone, this.routeId);
         }
     }

@@ -80,7 +80,7 @@ public final class StreamCopier implements BinaryFunction {
 									buffer,
 									0,
 									size);
-								sum = sum + (long) size;
+								sum = sum + size;
 								size = input.read(buffer);
 							}
 							// A body of the wrong size throws here, for example 8000 bytes read

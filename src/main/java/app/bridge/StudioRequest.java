@@ -6,8 +6,6 @@ package app.bridge;
 
 import kotlin.jvm.functions.Function0;
 
-import ir.alvidex.learning.MainActivity;
-
 public final class StudioRequest implements Function0 {
     public final String token;
 
@@ -17,7 +15,6 @@ public final class StudioRequest implements Function0 {
 
     @Override
     public final Object invoke() {
-        int i = MainActivity.zero;
         return RouteStore.buildRequest(8388608, "/api/studio", this.token);
     }
 }

@@ -30,10 +30,8 @@ import java.util.Set;
 import functions.UnaryFunction;
 
 import runtime.Intrinsics;
-import runtime.RegexPattern;
 
 public final class MainActivity extends ActivityBase {
-    public static final int zero = 0;
     /**
      * Holds the pendingDownload and pendingResult callbacks that onActivityResult consumes for
      * request code 3156.
@@ -80,7 +78,6 @@ public final class MainActivity extends ActivityBase {
         // getAction yields null, so control falls through to the null return below. A reminder's
         // route comes from the "study_route" extra, passed through normalizeRoute.
         if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "ir.alvidex.learning.STUDY_REMINDER")) {
-            final RegexPattern pattern = RouteStore.PATTERN;
             return RouteStore.normalizeRoute(intent.getStringExtra("study_route"));
         }
         if (intent == null) {
@@ -127,7 +124,6 @@ public final class MainActivity extends ActivityBase {
         if (data.getQueryParameters("route").size() != 1) {
             return null;
         }
-        final RegexPattern pattern = RouteStore.PATTERN;
         // Example: ?route=abc builds "/learn#route=abc", which normalizeRoute then processes.
         return RouteStore.normalizeRoute('/' + "learn" + "#route=" + queryParameter);
     }

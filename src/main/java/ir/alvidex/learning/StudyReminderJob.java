@@ -26,7 +26,6 @@ import java.util.TimeZone;
 import runtime.Intrinsics;
 
 public final class StudyReminderJob extends JobService {
-    public static final int zero = 0;
     /**
      * Maps job ID to JobParameters for jobs whose work is still running.
      */
