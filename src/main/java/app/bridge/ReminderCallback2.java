@@ -58,73 +58,61 @@ public final class ReminderCallback2 implements UnaryFunction {
     public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0: {
-                MainActivity mainActivity = this.activity;
-                int pendingCount = this.pendingCount;
-                ResultCallback resultCallback = this.callback;
-                String token = this.token;
-                String time = this.time;
-                String timezone = this.timezone;
                 // A null response passes the stale and account checks unchanged and ends at the
                 // non-200 branch as reminders_unavailable.
                 Response response = (Response) obj;
-                int current = mainActivity.pendingCount;
+                int current = activity.pendingCount;
                 Unit unit = Unit.INSTANCE;
                 // The stale check comes first, so a reply for a superseded request reports
                 // reminders_unavailable even if its status is 401 or 422.
                 if (current != pendingCount) {
-                    resultCallback.error("reminders_unavailable", null, null);
+                    callback.error("reminders_unavailable", null, null);
                     return unit;
                 } else if ((response != null && response.status == 401) || ((response != null && response.status == 409) || !Intrinsics.areEqual(RouteStore.currentAccount(), token))) {
-                    resultCallback.error("account_required", null, null);
+                    callback.error("account_required", null, null);
                     return unit;
                 } else if (response != null && response.status == 422) {
-                    resultCallback.error("invalid_schedule", null, null);
+                    callback.error("invalid_schedule", null, null);
                     return unit;
                 } else if (response == null || response.status != 200) {
-                    resultCallback.error("reminders_unavailable", null, null);
+                    callback.error("reminders_unavailable", null, null);
                     return unit;
                 } else {
                     // Status 200 alone is not enough; optBoolean yields false when ok is missing
                     // or not a boolean, which also reports reminders_unavailable.
                     JSONObject jSONObject = response.data;
                     if (jSONObject != null && jSONObject.optBoolean("ok") == true) {
-                        ReminderCallback2 reminderCallback = new ReminderCallback2(mainActivity, pendingCount, resultCallback, token, time, timezone, 1);
+                        ReminderCallback2 reminderCallback = new ReminderCallback2(activity, pendingCount, callback, token, time, timezone, 1);
                         // Below API 33 POST_NOTIFICATIONS is not a runtime permission, so the step
                         // goes ahead as granted; areNotificationsAllowed still checks the system
                         // settings in mode 1.
                         if (Build.VERSION.SDK_INT >= 33) {
-                            mainActivity.requestPermission("android.permission.POST_NOTIFICATIONS", reminderCallback);
+                            activity.requestPermission("android.permission.POST_NOTIFICATIONS", reminderCallback);
                         } else {
                             reminderCallback.invoke(Boolean.TRUE);
                         }
                     } else {
-                        resultCallback.error("reminders_unavailable", null, null);
+                        callback.error("reminders_unavailable", null, null);
                     }
                     return unit;
                 }
             }
             default: {
-                MainActivity mainActivity = this.activity;
-                int pendingCount = this.pendingCount;
-                ResultCallback resultCallback = this.callback;
-                String token = this.token;
-                String time = this.time;
-                String timezone = this.timezone;
                 // obj must be a non-null Boolean, because unboxing a null throws.
                 boolean granted = ((Boolean) obj).booleanValue();
-                int current = mainActivity.pendingCount;
+                int current = activity.pendingCount;
                 Unit unit = Unit.INSTANCE;
                 if (current != pendingCount) {
-                    resultCallback.error("reminders_unavailable", null, null);
+                    callback.error("reminders_unavailable", null, null);
                     return unit;
                 } else if (!Intrinsics.areEqual(RouteStore.currentAccount(), token)) {
-                    resultCallback.error("account_required", null, null);
+                    callback.error("account_required", null, null);
                     return unit;
                 } else if (!granted) {
-                    resultCallback.error("notification_permission", null, null);
+                    callback.error("notification_permission", null, null);
                     return unit;
-                } else if (!ReminderManager.areNotificationsAllowed(mainActivity)) {
-                    resultCallback.error("notification_permission", null, null);
+                } else if (!ReminderManager.areNotificationsAllowed(activity)) {
+                    callback.error("notification_permission", null, null);
                     return unit;
                 } else {
                     ReminderManager reminderManager = ReminderManager.INSTANCE;
@@ -137,16 +125,16 @@ public final class ReminderCallback2 implements UnaryFunction {
                         Intrinsics.checkNotNullParameter(bindingFor, "binding");
                         // This is checked again under the lock, because the settings may have
                         // changed since the earlier check outside it.
-                        if (ReminderManager.areNotificationsAllowed(mainActivity)) {
+                        if (ReminderManager.areNotificationsAllowed(activity)) {
                             // The previous preferences are read before they are overwritten, so
                             // the old binding can be compared with the new one.
-                            Preferences loadPreferences = ReminderManager.loadPreferences(mainActivity);
-                            JobScheduler jobScheduler = (JobScheduler) mainActivity.getSystemService(JobScheduler.class);
+                            Preferences loadPreferences = ReminderManager.loadPreferences(activity);
+                            JobScheduler jobScheduler = (JobScheduler) activity.getSystemService(JobScheduler.class);
                             // Job 3151 repeats every 900000 ms (15 minutes), survives reboots and
                             // needs a network; preferences are written only when schedule returns
                             // 1, JobScheduler's success code.
-                            if (jobScheduler.schedule(new JobInfo.Builder(3151, new ComponentName(mainActivity, StudyReminderJob.class)).setRequiredNetworkType(1).setPeriodic(900000L).setPersisted(true).build()) == 1) {
-                                SharedPreferences.Editor putString = mainActivity.getSharedPreferences("study_reminders", 0).edit().putString("time", time).putString("timezone", timezone).putString("binding", bindingFor);
+                            if (jobScheduler.schedule(new JobInfo.Builder(3151, new ComponentName(activity, StudyReminderJob.class)).setRequiredNetworkType(1).setPeriodic(900000L).setPersisted(true).build()) == 1) {
+                                SharedPreferences.Editor putString = activity.getSharedPreferences("study_reminders", 0).edit().putString("time", time).putString("timezone", timezone).putString("binding", bindingFor);
                                 // A new account binding starts the daily tracking over
                                 if (!Intrinsics.areEqual(loadPreferences != null ? loadPreferences.binding : null, bindingFor)) {
                                     putString.remove("last_day");
@@ -155,7 +143,7 @@ public final class ReminderCallback2 implements UnaryFunction {
                                 // validation inside ensureFollowUpJob already sees the new
                                 // binding.
                                 putString.apply();
-                                reminderManager.ensureFollowUpJob(mainActivity);
+                                reminderManager.ensureFollowUpJob(activity);
                                 scheduled = true;
                             }
                         }
@@ -163,12 +151,12 @@ public final class ReminderCallback2 implements UnaryFunction {
                     // scheduled stays false when notifications were turned off inside the lock or
                     // the scheduler rejected the job.
                     if (!scheduled) {
-                        resultCallback.error("reminders_unavailable", null, null);
+                        callback.error("reminders_unavailable", null, null);
                         return unit;
                     }
                     // The caller receives the map from getStatus, with the keys enabled,
                     // permission, time and timezone.
-                    resultCallback.success(reminderManager.getStatus(mainActivity));
+                    callback.success(reminderManager.getStatus(activity));
                     return unit;
                 }
             }
