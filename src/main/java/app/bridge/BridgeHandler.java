@@ -127,7 +127,7 @@ public final class BridgeHandler implements CallHandler {
 									intent.addCategory("android.intent.category.OPENABLE");
 									intent.setType("text/*");
 									intent.addFlags(
-										1);
+										Intent.FLAG_GRANT_READ_URI_PERMISSION);
 									activity_.pickerCallback = result;
 									try {
 										activity_.startActivityForResult(

@@ -19,6 +19,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.job.JobParameters;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,6 +29,7 @@ import android.webkit.CookieManager;
 import compat.NotificationApi;
 
 import ir.alvidex.learning.MainActivity;
+import ir.alvidex.learning.R;
 import ir.alvidex.learning.StudyReminderJob;
 
 import java.util.Iterator;
@@ -164,7 +166,7 @@ public final class ReminderCallback implements UnaryFunction {
 														if (dayPattern.matches(
 															day)) {
 															SharedPreferences preferences = job.getSharedPreferences("study_reminders",
-																0);
+																Context.MODE_PRIVATE);
 															// last_day in study_reminders holds the last day
 															// notified. A later response that reports the same
 															// day string posts nothing.
@@ -174,8 +176,8 @@ public final class ReminderCallback implements UnaryFunction {
 																int sdk = Build.VERSION.SDK_INT;
 																// Notification channels exist only from API 26, so
 																// older devices skip channel creation and build the
-																// notification with setPriority(0) instead.
-																if (sdk >= 26) {
+																// notification with the default priority instead.
+																if (sdk >= Build.VERSION_CODES.O) {
 																	NotificationApi.prepareChannel();
 
 																	notificationManager.createNotificationChannel(NotificationApi.newChannel());
@@ -189,24 +191,22 @@ public final class ReminderCallback implements UnaryFunction {
 																	Intent intentAction = intent.setAction("ir.alvidex.learning.STUDY_REMINDER");
 																	Intent intentExtra = intentAction.putExtra("study_route",
 																		route);
-																	// FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP
-																	Intent flagged = intentExtra.addFlags(603979776);
+																	Intent flagged = intentExtra.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 																	Intrinsics.checkNotNullExpressionValue(flagged,
 																		"addFlags(...)");
-																	// FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
 																	PendingIntent contentIntent = PendingIntent.getActivity(job,
 																		3153,
 																		flagged,
-																		201326592);
+																		PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-																	Notification notification = (sdk >= 26 ? NotificationApi.newBuilder(job)
+																	Notification notification = (sdk >= Build.VERSION_CODES.O ? NotificationApi.newBuilder(job)
 																		                                    : new Notification.Builder(job
-																		).setPriority(0)).setSmallIcon(2131099656)
+																		).setPriority(Notification.PRIORITY_DEFAULT)).setSmallIcon(R.drawable.ic_reminder)
 																		.setContentTitle("\u06cc\u0627\u062f\u0622\u0648\u0631\u06cc")
 																		.setContentText(text)
 																		.setStyle(new Notification.BigTextStyle().bigText(text))
 																		.setCategory("reminder")
-																		.setVisibility(0)
+																		.setVisibility(Notification.VISIBILITY_PRIVATE)
 																		.setContentIntent(contentIntent)
 																		.setAutoCancel(true)
 																		.setOnlyAlertOnce(true)

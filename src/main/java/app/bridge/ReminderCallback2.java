@@ -17,6 +17,7 @@ import runtime.Intrinsics;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
@@ -86,7 +87,7 @@ public final class ReminderCallback2 implements UnaryFunction {
                         // Below API 33 POST_NOTIFICATIONS is not a runtime permission, so the step
                         // goes ahead as granted; areNotificationsAllowed still checks the system
                         // settings in mode 1.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             activity.requestPermission("android.permission.POST_NOTIFICATIONS", reminderCallback);
                         } else {
                             reminderCallback.invoke(Boolean.TRUE);
@@ -132,9 +133,9 @@ public final class ReminderCallback2 implements UnaryFunction {
                             JobScheduler jobScheduler = (JobScheduler) activity.getSystemService(JobScheduler.class);
                             // Job 3151 repeats every 900000 ms (15 minutes), survives reboots and
                             // needs a network; preferences are written only when schedule returns
-                            // 1, JobScheduler's success code.
-                            if (jobScheduler.schedule(new JobInfo.Builder(3151, new ComponentName(activity, StudyReminderJob.class)).setRequiredNetworkType(1).setPeriodic(900000L).setPersisted(true).build()) == 1) {
-                                SharedPreferences.Editor putString = activity.getSharedPreferences("study_reminders", 0).edit().putString("time", time).putString("timezone", timezone).putString("binding", bindingFor);
+                            // JobScheduler's success code.
+                            if (jobScheduler.schedule(new JobInfo.Builder(3151, new ComponentName(activity, StudyReminderJob.class)).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setPeriodic(900000L).setPersisted(true).build()) == JobScheduler.RESULT_SUCCESS) {
+                                SharedPreferences.Editor putString = activity.getSharedPreferences("study_reminders", Context.MODE_PRIVATE).edit().putString("time", time).putString("timezone", timezone).putString("binding", bindingFor);
                                 // A new account binding starts the daily tracking over
                                 if (!Intrinsics.areEqual(loadPreferences != null ? loadPreferences.binding : null, bindingFor)) {
                                     putString.remove("last_day");

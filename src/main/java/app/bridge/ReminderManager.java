@@ -24,6 +24,7 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import compat.ChannelHelper;
@@ -56,17 +57,16 @@ public final class ReminderManager {
     public static final boolean areNotificationsAllowed(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         boolean allowed = false;
-        // Below API 33 no runtime permission is needed; checkSelfPermission returns 0 for a
-        // granted permission.
-        if (Build.VERSION.SDK_INT < 33 || context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
+        // Below API 33 no runtime permission is needed.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(NotificationManager.class);
             if (notificationManager.areNotificationsEnabled()) {
                 allowed = true;
-                // On API 26 and up, a channel with importance 0 (none) counts as blocked even when
+                // On API 26 and up, a channel with importance none counts as blocked even when
                 // app notifications are on; a null channel does not block.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel findChannel = ChannelHelper.findChannel(notificationManager);
-                    if (findChannel != null && findChannel.getImportance() == 0) {
+                    if (findChannel != null && findChannel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
                         return false;
                     }
                 }
@@ -77,7 +77,7 @@ public final class ReminderManager {
 
     public static final Preferences loadPreferences(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        SharedPreferences sharedPreferences = context.getSharedPreferences("study_reminders", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("study_reminders", Context.MODE_PRIVATE);
         // Binding is read first: without it the schedule counts as absent, and the defaults 19:00
         // and Asia/Tehran apply only when binding exists but the time or timezone key is missing.
         String binding = sharedPreferences.getString("binding", null);
@@ -113,7 +113,7 @@ public final class ReminderManager {
         // afterwards; notification 3153 is removed as well.
         jobScheduler.cancel(3151);
         jobScheduler.cancel(3152);
-        context.getSharedPreferences("study_reminders", 0).edit().clear().apply();
+        context.getSharedPreferences("study_reminders", Context.MODE_PRIVATE).edit().clear().apply();
         ((NotificationManager) context.getSystemService(NotificationManager.class)).cancel(3153);
     }
 
@@ -142,7 +142,7 @@ public final class ReminderManager {
             // JobScheduler replaces a job scheduled under an existing id, so this check keeps a
             // queued follow-up from being replaced.
             if (jobScheduler.getPendingJob(3152) == null) {
-                jobScheduler.schedule(new JobInfo.Builder(3152, new ComponentName(context, StudyReminderJob.class)).setRequiredNetworkType(1).build());
+                jobScheduler.schedule(new JobInfo.Builder(3152, new ComponentName(context, StudyReminderJob.class)).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).build());
             }
         }
     }

@@ -21,6 +21,7 @@ import callback.ResultCallback;
 import channel.MessageChannel;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -129,12 +130,12 @@ public final class MainActivity extends ActivityBase {
     }
 
     /**
-     * A permission already granted (0 is PERMISSION_GRANTED) answers true right away. Otherwise
+     * A permission already granted answers true right away. Otherwise
      * the callback is stored and the request is sent only when none is pending. Any other case
      * answers false, so each caller always gets an answer.
      */
     public final void requestPermission(final String s, final UnaryFunction permissionCallback) {
-        if (this.checkSelfPermission(s) == 0) {
+        if (this.checkSelfPermission(s) == PackageManager.PERMISSION_GRANTED) {
             permissionCallback.invoke(true);
             return;
         }
@@ -149,11 +150,11 @@ public final class MainActivity extends ActivityBase {
     @Override
     public final void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Keeps the returned URI only when the result is OK (-1) and data is present; otherwise
+        // Keeps the returned URI only when the result is OK and data is present; otherwise
         // data is null.
         if (requestCode == 3156) {
             Uri data;
-            if (intent == null || (data = intent.getData()) == null || resultCode != -1) {
+            if (intent == null || (data = intent.getData()) == null || resultCode != RESULT_OK) {
                 data = null;
             }
             final ActivityResultHost host = this.filePicker;
@@ -183,7 +184,7 @@ public final class MainActivity extends ActivityBase {
             Uri data;
             // Only an OK result carrying a content URI is passed on, as its string form; every
             // other case completes with null.
-            if (intent == null || (data = intent.getData()) == null || resultCode != -1 || !Intrinsics.areEqual(data.getScheme(), "content")) {
+            if (intent == null || (data = intent.getData()) == null || resultCode != RESULT_OK || !Intrinsics.areEqual(data.getScheme(), "content")) {
                 data = null;
             }
             if (pickerCallback != null) {
@@ -229,9 +230,9 @@ public final class MainActivity extends ActivityBase {
         if (grantResults.length != 0) {
             firstResult = grantResults[0];
         }
-        // Access is granted only when a first result exists and equals 0; an empty grantResults
+        // Access is granted only when a first result exists and equals PERMISSION_GRANTED; an empty grantResults
         // array, as on a cancelled request, gives false.
-        permissionCallback.invoke(firstResult != null && firstResult.intValue() == 0);
+        permissionCallback.invoke(firstResult != null && firstResult.intValue() == PackageManager.PERMISSION_GRANTED);
     }
 
     @Override

@@ -72,7 +72,7 @@ public final class StudyReminderJob extends JobService {
             // private "study_reminders" preferences; if they are equal, a reminder was already
             // handled today.
             final String today = format.format(instance.getTime());
-            due = !Intrinsics.areEqual(getSharedPreferences("study_reminders", 0).getString("last_day", null), today);
+            due = !Intrinsics.areEqual(getSharedPreferences("study_reminders", MODE_PRIVATE).getString("last_day", null), today);
         } else {
             due = false;
         }
