@@ -83,22 +83,22 @@ public final class ReminderCallback implements UnaryFunction {
 					ResultCallback result_ = (ResultCallback) state;
 					MainActivity activity = (MainActivity) context;
 					Response response_ = (Response) arg;
-					JSONObject data1 = response_ != null ? response_.data : null;
-					if (data1 == null || !data1.optBoolean("ok") || !Intrinsics.areEqual(
+					JSONObject data = response_ != null ? response_.data : null;
+					if (data == null || !data.optBoolean("ok") || !Intrinsics.areEqual(
 						RouteStore.currentAccount(),
 						userId)) {
 						result_.error("workspace_unavailable", null, null);
 					} else {
-						data1.remove("csrf");
-						ReminderCallback onCookieSet = new ReminderCallback(activity, result_, data1, 0);
+						data.remove("csrf");
+						ReminderCallback onCookieSet = new ReminderCallback(activity, result_, data, 0);
 						Intrinsics.checkNotNullParameter(response_, "response");
-						Iterator iterator1;
-						iterator1 = ((Iterable) response_.setCookie).iterator();
+						Iterator iterator;
+						iterator = ((Iterable) response_.setCookie).iterator();
 						// First Set-Cookie value that carries the session cookie.
 						Object match = null;
 						String cookie;
-						while (iterator1.hasNext()) {
-							Object candidate = iterator1.next();
+						while (iterator.hasNext()) {
+							Object candidate = iterator.next();
 							if (StringsKt.startsWith(
 								(String) candidate,
 								"__Host-avozia_learning=", false)) {

@@ -81,8 +81,8 @@ public final class ReminderCallback2 implements UnaryFunction {
                 } else {
                     // Status 200 alone is not enough; optBoolean yields false when ok is missing
                     // or not a boolean, which also reports reminders_unavailable.
-                    JSONObject jSONObject = response.data;
-                    if (jSONObject != null && jSONObject.optBoolean("ok") == true) {
+                    JSONObject data = response.data;
+                    if (data != null && data.optBoolean("ok") == true) {
                         ReminderCallback2 reminderCallback = new ReminderCallback2(activity, pendingCount, callback, token, time, timezone, 1);
                         // Below API 33 POST_NOTIFICATIONS is not a runtime permission, so the step
                         // goes ahead as granted; areNotificationsAllowed still checks the system
@@ -129,21 +129,21 @@ public final class ReminderCallback2 implements UnaryFunction {
                         if (ReminderManager.areNotificationsAllowed(activity)) {
                             // The previous preferences are read before they are overwritten, so
                             // the old binding can be compared with the new one.
-                            Preferences loadPreferences = ReminderManager.loadPreferences(activity);
+                            Preferences previous = ReminderManager.loadPreferences(activity);
                             JobScheduler jobScheduler = (JobScheduler) activity.getSystemService(JobScheduler.class);
                             // Job 3151 repeats every 900000 ms (15 minutes), survives reboots and
                             // needs a network; preferences are written only when schedule returns
                             // JobScheduler's success code.
                             if (jobScheduler.schedule(new JobInfo.Builder(3151, new ComponentName(activity, StudyReminderJob.class)).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setPeriodic(900000L).setPersisted(true).build()) == JobScheduler.RESULT_SUCCESS) {
-                                SharedPreferences.Editor putString = activity.getSharedPreferences("study_reminders", Context.MODE_PRIVATE).edit().putString("time", time).putString("timezone", timezone).putString("binding", bindingFor);
+                                SharedPreferences.Editor editor = activity.getSharedPreferences("study_reminders", Context.MODE_PRIVATE).edit().putString("time", time).putString("timezone", timezone).putString("binding", bindingFor);
                                 // A new account binding starts the daily tracking over
-                                if (!Intrinsics.areEqual(loadPreferences != null ? loadPreferences.binding : null, bindingFor)) {
-                                    putString.remove("last_day");
+                                if (!Intrinsics.areEqual(previous != null ? previous.binding : null, bindingFor)) {
+                                    editor.remove("last_day");
                                 }
                                 // apply updates the in-memory preferences at once, so the
                                 // validation inside ensureFollowUpJob already sees the new
                                 // binding.
-                                putString.apply();
+                                editor.apply();
                                 reminderManager.ensureFollowUpJob(activity);
                                 scheduled = true;
                             }

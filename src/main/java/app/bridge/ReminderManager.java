@@ -65,8 +65,8 @@ public final class ReminderManager {
                 // On API 26 and up, a channel with importance none counts as blocked even when
                 // app notifications are on; a null channel does not block.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    NotificationChannel findChannel = ChannelHelper.findChannel(notificationManager);
-                    if (findChannel != null && findChannel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
+                    NotificationChannel channel = ChannelHelper.findChannel(notificationManager);
+                    if (channel != null && channel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
                         return false;
                     }
                 }
@@ -120,15 +120,15 @@ public final class ReminderManager {
     // Drops the stored reminder when notifications are off or it belongs to another account
     public final synchronized boolean validateSchedule(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Preferences loadPreferences = loadPreferences(context);
-        if (loadPreferences == null) {
+        Preferences preferences = loadPreferences(context);
+        if (preferences == null) {
             return false;
         }
         String currentAccount = RouteStore.currentAccount();
         // With no account signed in, bindingFor stays null, which is compared against the stored
         // non-null binding.
         String bindingFor = currentAccount != null ? RouteStore.bindingFor(currentAccount) : null;
-        if (!areNotificationsAllowed(context) || !Intrinsics.areEqual(bindingFor, loadPreferences.binding)) {
+        if (!areNotificationsAllowed(context) || !Intrinsics.areEqual(bindingFor, preferences.binding)) {
             disable(context);
             return false;
         }
@@ -153,16 +153,16 @@ public final class ReminderManager {
         // Validation runs first, so an outdated schedule is cleared and the load below returns
         // null, and enabled reports false.
         validateSchedule(context);
-        Preferences loadPreferences = loadPreferences(context);
-        Pair enabledPair = new Pair("enabled", Boolean.valueOf(loadPreferences != null));
+        Preferences preferences = loadPreferences(context);
+        Pair enabledPair = new Pair("enabled", Boolean.valueOf(preferences != null));
         Pair permissionPair = new Pair("permission", Boolean.valueOf(areNotificationsAllowed(context)));
         String time = "19:00";
-        if (loadPreferences != null) {
-            time = loadPreferences.time;
+        if (preferences != null) {
+            time = preferences.time;
         }
         Pair timePair = new Pair("time", time);
-        if (loadPreferences != null) {
-            timezone = loadPreferences.timezone;
+        if (preferences != null) {
+            timezone = preferences.timezone;
         } else {
             String id = TimeZone.getDefault().getID();
             Intrinsics.checkNotNull(id);

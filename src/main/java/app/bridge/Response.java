@@ -22,10 +22,10 @@ public final class Response {
      */
     public final Object setCookie;
 
-    public Response(int i, JSONObject jSONObject, List list) {
-        this.status = i;
-        this.data = jSONObject;
-        this.setCookie = list;
+    public Response(int status, JSONObject data, List setCookie) {
+        this.status = status;
+        this.data = data;
+        this.setCookie = setCookie;
     }
 
     @Override
@@ -46,11 +46,11 @@ public final class Response {
     @Override
     public final int hashCode() {
         int hashCode = Integer.hashCode(this.status) * 31;
-        JSONObject jSONObject = this.data;
+        JSONObject data = this.data;
         // The hash is (status·31 + dataHash)·31 + setCookieHash, so a null body contributes 0;
         // with status 200, no body and a setCookie hash of 5, the result is 200·31·31 + 5 =
         // 192205.
-        return this.setCookie.hashCode() + ((hashCode + (jSONObject == null ? 0 : jSONObject.hashCode())) * 31);
+        return this.setCookie.hashCode() + ((hashCode + (data == null ? 0 : data.hashCode())) * 31);
     }
 
     @Override

@@ -134,14 +134,14 @@ public final class MainActivity extends ActivityBase {
      * the callback is stored and the request is sent only when none is pending. Any other case
      * answers false, so each caller always gets an answer.
      */
-    public final void requestPermission(final String s, final UnaryFunction permissionCallback) {
-        if (this.checkSelfPermission(s) == PackageManager.PERMISSION_GRANTED) {
+    public final void requestPermission(final String permission, final UnaryFunction permissionCallback) {
+        if (this.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             permissionCallback.invoke(true);
             return;
         }
         if (this.permissionCallback == null) {
             this.permissionCallback = permissionCallback;
-            this.requestPermissions(new String[] { s }, 3154);
+            this.requestPermissions(new String[] { permission }, 3154);
             return;
         }
         permissionCallback.invoke(false);
