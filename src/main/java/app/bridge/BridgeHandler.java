@@ -31,10 +31,8 @@ public final class BridgeHandler implements CallHandler {
 
 		@Override
 		public final void onMethodCall(MethodCall call, ResultCallback result) {
-			int mode = this.mode;
 			switch (mode) {
 				case 0: {
-					MainActivity activity_ = activity;
 					String method_ = call.method;
 					if (method_ != null)
 						switch (method_) {
@@ -42,9 +40,9 @@ public final class BridgeHandler implements CallHandler {
 								// This increments the same counter that configure uses for request
 								// ids, so an id taken before this call no longer equals the
 								// current count.
-								activity_.pendingCount =
-									activity_.pendingCount + 1;
-								ReminderManager.INSTANCE.disable(activity_);
+								activity.pendingCount =
+									activity.pendingCount + 1;
+								ReminderManager.INSTANCE.disable(activity);
 								result.success(null);
 								return;
 							}
@@ -64,16 +62,16 @@ public final class BridgeHandler implements CallHandler {
 										result.error("account_required", null, null);
 									} else {
 										ReminderCallback2 callback;
-										activity_.pendingCount =
-											activity_.pendingCount + 1;
+										activity.pendingCount =
+											activity.pendingCount + 1;
 										// The incremented count becomes this request's id; for
 										// example, a count of 4 gives id 5. ReminderCallback2
 										// receives that id along with the result.
-										int requestId = activity_.pendingCount;
+										int requestId = activity.pendingCount;
 
 										callback =
 											new ReminderCallback2(
-												activity_,
+												activity,
 												requestId,
 												result,
 												token,
@@ -91,19 +89,19 @@ public final class BridgeHandler implements CallHandler {
 								return;
 							}
 							case "status": {
-								result.success(ReminderManager.INSTANCE.getStatus(activity_));
+								result.success(ReminderManager.INSTANCE.getStatus(activity));
 								return;
 							}
 							case "refresh": {
-								ReminderManager.INSTANCE.ensureFollowUpJob(activity_);
+								ReminderManager.INSTANCE.ensureFollowUpJob(activity);
 								result.success(null);
 								return;
 							}
 							case "launchRoute": {
 								// The stored route is returned once and then cleared, so a second
 								// call gets null.
-								result.success(activity_.pendingRoute);
-								activity_.pendingRoute = null;
+								result.success(activity.pendingRoute);
+								activity.pendingRoute = null;
 								return;
 							}
 						}
@@ -111,7 +109,6 @@ public final class BridgeHandler implements CallHandler {
 					break;
 				}
 				default: {
-					MainActivity activity_ = activity;
 					String method_ = call.method;
 					if (method_ != null)
 						switch (method_) {
@@ -119,7 +116,7 @@ public final class BridgeHandler implements CallHandler {
 								// Only one document pick runs at a time. While pickerCallback is
 								// set, a new call is answered with null at once instead of opening
 								// another picker.
-								if (activity_.pickerCallback != null) {
+								if (activity.pickerCallback != null) {
 									result.success(null);
 								} else {
 									Intent intent =
@@ -128,16 +125,16 @@ public final class BridgeHandler implements CallHandler {
 									intent.setType("text/*");
 									intent.addFlags(
 										Intent.FLAG_GRANT_READ_URI_PERMISSION);
-									activity_.pickerCallback = result;
+									activity.pickerCallback = result;
 									try {
-										activity_.startActivityForResult(
+										activity.startActivityForResult(
 											intent,
 											3155);
 									} catch (ActivityNotFoundException notFound) {
 										// If no app handles the intent, the stored callback is
 										// cleared so later picks are not blocked, and the caller
 										// gets null.
-										activity_.pickerCallback = null;
+										activity.pickerCallback = null;
 										result.success(null);
 									}
 								}
@@ -159,7 +156,7 @@ public final class BridgeHandler implements CallHandler {
 								return;
 							}
 							case "saveLibraryFile": {
-								ActivityResultHost handler_ = activity_.filePicker;
+								ActivityResultHost handler_ = activity.filePicker;
 								final String path = (String) call.argument("path");
 								// A save already in progress (the host callback is set), a missing
 								// path, or a path rejected by PATH_PATTERN all give
@@ -185,7 +182,7 @@ public final class BridgeHandler implements CallHandler {
 								return;
 							}
 							case "microphone": {
-								activity_.requestPermission("android.permission.RECORD_AUDIO",
+								activity.requestPermission("android.permission.RECORD_AUDIO",
 									new PermissionCallback(1, result));
 								return;
 							}
@@ -194,7 +191,7 @@ public final class BridgeHandler implements CallHandler {
 								// The token captured now lets ReminderCallback refuse the reply if
 								// the account changes before the response arrives.
 								RouteStore.runAsync(new StudioRequest(token),
-									new ReminderCallback(token, result, activity_));
+									new ReminderCallback(token, result, activity));
 								return;
 							}
 						}

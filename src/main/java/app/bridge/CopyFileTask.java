@@ -34,11 +34,6 @@ public final class CopyFileTask implements Function0 {
 
 		@Override
 		public final Object invoke() {
-			String path_ = path;
-			String token_ = token;
-			FileInfo info_ = info;
-			ContentResolver resolver_ = resolver;
-			Uri uri_ = uri;
 			final Object outcome;
 			{
 				Object result;
@@ -46,12 +41,12 @@ public final class CopyFileTask implements Function0 {
 				BooleanRef opened = new BooleanRef();
 				try {
 					StreamCopier copier = new StreamCopier(
-						info_,
-						resolver_,
-						uri_,
+						info,
+						resolver,
+						uri,
 						opened);
 
-					ActivityResultHost.request(path_, token_, "GET",
+					ActivityResultHost.request(path, token, "GET",
 						copier);
 					result = Boolean.TRUE;
 				} catch (Throwable t) {
@@ -62,8 +57,8 @@ public final class CopyFileTask implements Function0 {
 				// one returned.
 				if (Outcome.exceptionOrNull(result) != null && opened.value) {
 					try {
-						DocumentsContract.deleteDocument(resolver_,
-							uri_);
+						DocumentsContract.deleteDocument(resolver,
+							uri);
 					} catch (Throwable t) {
 						ResultKt.createFailure(t);
 					}

@@ -39,18 +39,17 @@ public final class DownloadCallback implements UnaryFunction {
 			boolean authenticated = Intrinsics.areEqual(
 				RouteStore.currentAccount(),
 				token);
-			ActivityResultHost handler_ = handler;
 			if (!authenticated) {
-				handler_.fail(
+				handler.fail(
 					new AccessDeniedException());
 			} else {
 				ContentResolver resolver =
-					handler_.activity.getContentResolver();
+					handler.activity.getContentResolver();
 
 				RouteStore.runAsync(
-					new CopyFileTask(handler_, path, token, info, resolver,
+					new CopyFileTask(handler, path, token, info, resolver,
 						destination),
-					new ResultRelay(1, handler_, reply));
+					new ResultRelay(1, handler, reply));
 			}
 			return Unit.INSTANCE;
 		}

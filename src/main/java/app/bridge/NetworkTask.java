@@ -36,10 +36,6 @@ public final class NetworkTask implements Function0 {
 
 		@Override
 		public final Object invoke() {
-			int mode = this.mode;
-			Object client = this.client;
-			String token = this.token;
-			String url = this.url;
 			switch (mode) {
 				case 0: {
 					Object result;

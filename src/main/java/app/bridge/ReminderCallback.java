@@ -63,7 +63,6 @@ public final class ReminderCallback implements UnaryFunction {
 
 		@Override
 		public final Object invoke(Object arg) {
-			int mode = this.mode;
 			switch (mode) {
 				case 0: {
 					MainActivity context_ = (MainActivity) context;

@@ -23,7 +23,6 @@ public final class ResponseReducer implements BinaryFunction {
 
 		@Override
 		public final Object invoke(Object arg, Object arg_) {
-			int mode = this.mode;
 			switch (mode) {
 				case 0: {
 					HttpsURLConnection connection = (HttpsURLConnection) arg;

@@ -32,10 +32,9 @@ public final class SaveFileCallback implements UnaryFunction {
 		@Override
 		public final Object invoke(Object arg) {
 			final Outcome outcome = (Outcome) arg;
-			ActivityResultHost handler_ = handler;
 			// A result for a request that the host no longer holds as its current callback is
 			// dropped without a reply.
-			if (handler_.pendingResult == reply) {
+			if (handler.pendingResult == reply) {
 				Throwable throwable = null;
 				FileInfo info = null;
 				if (outcome != null) {
@@ -46,8 +45,8 @@ public final class SaveFileCallback implements UnaryFunction {
 				if (info != null && Intrinsics.areEqual(
 						RouteStore.currentAccount(),
 						token)) {
-					handler_.pendingDownload =
-						new DownloadCallback(token, handler_, path, info, reply);
+					handler.pendingDownload =
+						new DownloadCallback(token, handler, path, info, reply);
 
 					Intent intent =
 						new Intent("android.intent.action.CREATE_DOCUMENT");
@@ -57,14 +56,14 @@ public final class SaveFileCallback implements UnaryFunction {
 					intent.putExtra("android.intent.extra.TITLE",
 						info.name);
 					try {
-						handler_.activity.startActivityForResult(intent,
+						handler.activity.startActivityForResult(intent,
 							3156);
 					} catch (ActivityNotFoundException notFound) {
-						handler_.fail(
+						handler.fail(
 							notFound);
 					}
 				} else {
-					handler_.fail(
+					handler.fail(
 						outcome != null ? Outcome.exceptionOrNull(
 							outcome.
 								value) : throwable);
