@@ -31,14 +31,14 @@ public final class ResponseReducer implements BinaryFunction {
 					return result;
 				}
 				case 1: {
-					String acc_ = (String) arg;
+					String acc = (String) arg;
 					CoroutineContext.Element element = (CoroutineContext.Element) arg_;
-					Intrinsics.checkNotNullParameter(acc_, "acc");
+					Intrinsics.checkNotNullParameter(acc, "acc");
 					final String joined;
 					{
 						// An empty accumulator yields just the element, so folding "a" and then
 						// "b" starting from "" gives "a" and then "a, b".
-						joined = acc_.length() == 0 ? element.toString() : acc_ + ", " + element;
+						joined = acc.length() == 0 ? element.toString() : acc + ", " + element;
 					}
 					return joined;
 				}

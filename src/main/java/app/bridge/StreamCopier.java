@@ -51,15 +51,14 @@ public final class StreamCopier implements BinaryFunction {
 					InputStream source =
 						connection.getInputStream();
 					Intrinsics.checkNotNullExpressionValue(source, "getInputStream(...)");
-					BufferedInputStream local_copy;
+					BufferedInputStream input;
 					if (source instanceof BufferedInputStream){
-						local_copy = (BufferedInputStream) source;
+						input = (BufferedInputStream) source;
 					} else {
-						local_copy = new BufferedInputStream(
+						input = new BufferedInputStream(
 							source,
 							8192);
 					}
-					BufferedInputStream input = local_copy;
 					Throwable inputFailure = null;
 					try {
 						OutputStream sink =
