@@ -17,7 +17,7 @@ import functions.UnaryFunction;
 
 import kotlin.Unit;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.Outcome;
 
 public final class ResultRelay implements UnaryFunction {

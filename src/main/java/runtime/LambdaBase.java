@@ -8,6 +8,8 @@ package runtime;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class LambdaBase implements FunctionArity, Serializable {
     public final int arity;
 

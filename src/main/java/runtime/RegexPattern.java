@@ -8,6 +8,8 @@ package runtime;
 import java.io.Serializable;
 import java.util.regex.Pattern;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class RegexPattern implements Serializable {
     // 0: holds an arbitrary value, 1: holds a compiled Pattern
     public final int kind;

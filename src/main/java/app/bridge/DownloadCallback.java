@@ -10,7 +10,7 @@ package app.bridge;
 import callback.ResultCallback;
 import functions.UnaryFunction;
 import kotlin.Unit;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.ContentResolver;
 import android.net.Uri;

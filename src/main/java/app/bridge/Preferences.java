@@ -4,7 +4,7 @@
  */
 package app.bridge;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Preferences {
     public final String binding;

@@ -12,7 +12,7 @@ import callback.ResultCallback;
 import functions.UnaryFunction;
 import kotlin.Unit;
 import kotlin.text.StringsKt;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.RegexPattern;
 
 import android.app.Notification;

@@ -12,7 +12,7 @@ package app.bridge;
 
 import functions.UnaryFunction;
 import kotlin.Unit;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;

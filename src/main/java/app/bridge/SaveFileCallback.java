@@ -10,7 +10,7 @@ import callback.ResultCallback;
 import functions.UnaryFunction;
 import kotlin.Result;
 import kotlin.Unit;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.Outcome;
 
 import android.content.ActivityNotFoundException;

@@ -11,7 +11,7 @@ import functions.BinaryFunction;
 import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import runtime.BooleanRef;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.ContentResolver;
 import android.net.Uri;

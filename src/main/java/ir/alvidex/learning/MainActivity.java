@@ -30,7 +30,7 @@ import java.util.Set;
 
 import functions.UnaryFunction;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainActivity extends ActivityBase {
     /**

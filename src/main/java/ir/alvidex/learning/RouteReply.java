@@ -6,7 +6,7 @@ package ir.alvidex.learning;
 
 import callback.ResultCallback;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RouteReply implements ResultCallback {
     public final MainActivity activity;
