@@ -27,11 +27,11 @@ public final class NetworkTask implements Function0 {
 		 * BridgeHandler passes time, timezone and account here, so in mode 1 url and token hold
 		 * the schedule time and timezone.
 		 */
-		public NetworkTask(String url, String token, String client) {
+		public NetworkTask(String time, String timezone, String account) {
 			this.mode = 1;
-			this.url = url;
-			this.token = token;
-			this.client = client;
+			this.url = time;
+			this.token = timezone;
+			this.client = account;
 		}
 
 		@Override

@@ -54,11 +54,11 @@ public final class ReminderCallback implements UnaryFunction {
 		 * This constructor always selects mode 1; the four-argument constructor takes the mode
 		 * explicitly.
 		 */
-		public ReminderCallback(String extra, ResultCallback state, MainActivity context) {
+		public ReminderCallback(String token, ResultCallback result, MainActivity activity) {
 			this.mode = 1;
-			this.extra = extra;
-			this.state = state;
-			this.context = context;
+			this.extra = token;
+			this.state = result;
+			this.context = activity;
 		}
 
 		@Override
@@ -67,25 +67,25 @@ public final class ReminderCallback implements UnaryFunction {
 				case 0: {
 					MainActivity context_ = (MainActivity) context;
 					ResultCallback state_ = (ResultCallback) state;
-					JSONObject request_ = (JSONObject) extra;
+					JSONObject data_ = (JSONObject) extra;
 					boolean available = (Boolean) arg;
 					if (available) {
 						ReminderManager.INSTANCE.validateSchedule(context_);
-						state_.success(request_.toString());
+						state_.success(data_.toString());
 					} else {
 						state_.error("workspace_unavailable", null, null);
 					}
 					break;
 				}
 				case 1: {
-					String userId = (String) extra;
+					String token = (String) extra;
 					ResultCallback result_ = (ResultCallback) state;
 					MainActivity activity = (MainActivity) context;
 					Response response_ = (Response) arg;
 					JSONObject data = response_ != null ? response_.data : null;
 					if (data == null || !data.optBoolean("ok") || !Intrinsics.areEqual(
 						RouteStore.currentAccount(),
-						userId)) {
+						token)) {
 						result_.error("workspace_unavailable", null, null);
 					} else {
 						data.remove("csrf");
